@@ -1,0 +1,13 @@
+package net.obmevia.aws.api.entity;
+
+public class AcquireServiceGatewayResponse extends ApiResponse {
+	private String servicegateway;
+
+	public String getServicegateway() {
+		return servicegateway;
+	}
+
+	public void setServicegateway(String servicegateway) {
+		this.servicegateway = servicegateway;
+	}
+}

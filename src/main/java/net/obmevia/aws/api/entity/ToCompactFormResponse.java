@@ -1,0 +1,13 @@
+package net.obmevia.aws.api.entity;
+
+public class ToCompactFormResponse extends ApiResponse {
+	private String sharecode;
+
+	public String getSharecode() {
+		return sharecode;
+	}
+
+	public void setSharecode(String sharecode) {
+		this.sharecode = sharecode;
+	}
+}

@@ -299,7 +299,7 @@ public class DVRDevice {
     }
 
 	public static boolean checkAsusWebstorageConnection() {
-		String link = "https://www.asuswebstorage.com/";
+		String link = System.getProperty("webstorage.probe", "https://www.asuswebstorage.com/");
 		return isInternetAvailable(link);
 	}
 

@@ -1,0 +1,3 @@
+package com.teltario.icam.aws;
+
+parcelable UploadItem;

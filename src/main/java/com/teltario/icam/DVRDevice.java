@@ -304,13 +304,13 @@ public class DVRDevice {
 	}
 
 	public static boolean checkDVRInetAvailable(Context context){
-		String link = "http://192.168.42.1";
+		String link = "http://" + LantanexCR38.ADDRESS;
 	 
 		return isInternetAvailable(link);
 	}
 	
 	public static boolean checkSDCardIsInserted() {
-		String link = "http://192.168.42.1/DCIM/";
+		String link = "http://" + LantanexCR38.ADDRESS + "/DCIM/";
 		return isInternetAvailable(link);
 	}
 	
@@ -322,9 +322,9 @@ public class DVRDevice {
 	        URL url = new URL(link);   
 	        urlConnection = (HttpURLConnection) url.openConnection();
 	        
-	        // Only this exact string gets 3 s timeouts; other links, including the DCIM one, keep
+	        // Only the camera probe link gets 3 s timeouts; other links, including the DCIM one, keep
 	        // the default timeouts.
-	        if (link.equals("http://192.168.42.1")){
+	        if (link.equals("http://" + LantanexCR38.ADDRESS)){
 		        urlConnection.setConnectTimeout(3000);	
 		        urlConnection.setReadTimeout(3000);
 	        }

@@ -272,7 +272,7 @@ public class ICamApp extends Application {
 		      
 		                        // The folder name and file name are joined with no separator, so
 		                        // foldername must end in its own separator.
-		                        String objUrlString = "http://192.168.42.1/DCIM/" + item.foldername + item.filename;
+		                        String objUrlString = "http://" + LantanexCR38.ADDRESS + "/DCIM/" + item.foldername + item.filename;
 		                        
 		           
 		                    	// Entries whose URL cannot be parsed are skipped.

@@ -3,6 +3,7 @@ package com.lantanex.communication.v2;
 import android.util.Log;
 
 import com.lantanex.device.DeviceInterface;
+import com.lantanex.device.hardware.LantanexCR38;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -15,7 +16,7 @@ import java.util.concurrent.TimeoutException;
 
 public class DeviceCommand {
 	private final static String TAG = "DeviceCommand";
-	private final static String RTSP_LINK = "rtsp://192.168.42.1/live";
+	private final static String RTSP_LINK = "rtsp://" + LantanexCR38.ADDRESS + "/live";
 
 	/**
 	 * Static, so it is shared by every DeviceCommand. Each successful startSession overwrites it,

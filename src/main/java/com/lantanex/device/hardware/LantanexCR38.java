@@ -64,7 +64,11 @@ public class LantanexCR38 extends DeviceInterface {
 
     private static final String SUPPORTED_SSID_PREFIX = "CR38";
 
-    private final static String ADDRESS = "192.168.42.1";
+    /**
+     * The camera's address, from the system property icam.camera.address. DeviceCommand and the
+     * app's camera URLs read it from here.
+     */
+    public final static String ADDRESS = System.getProperty("icam.camera.address", "192.168.42.1");
 
     private static final int COMMAND_PORT = 7878;
 

@@ -621,13 +621,13 @@ public class LantanexCommonImpl {
         executor.execute(taskItem);
     }
 
-    static void asyncSetMute(Executor executor, final DeviceCommand deviceCommand, final boolean enable,
+    static void asyncSetMute(Executor executor, final DeviceCommand deviceCommand, final boolean mute,
             final DeviceInterface.OnOperationCompleteListener listener) {
         CommandItem<ReturnInfo> taskItem = new CommandItem<ReturnInfo>(1, new Callable<ReturnInfo>() {
 
             @Override
             public ReturnInfo call() throws Exception {
-                ReturnInfo returnInfo = deviceCommand.enableMicrophone(enable);
+                ReturnInfo returnInfo = deviceCommand.enableMicrophone(!mute);
                 Log.d(TAG, "enable microphone: " +
                         returnInfo.toString());
                 if (listener != null) {
@@ -644,12 +644,12 @@ public class LantanexCommonImpl {
      * Blocking form of asyncSetMute. It returns only after the device has replied, but the reply
      * is only logged and failures are only printed.
      */
-    static void setMute(Executor executor, final DeviceCommand deviceCommand, final boolean enable) {
+    static void setMute(Executor executor, final DeviceCommand deviceCommand, final boolean mute) {
         CommandItem<ReturnInfo> taskItem = new CommandItem<ReturnInfo>(1, new Callable<ReturnInfo>() {
 
             @Override
             public ReturnInfo call() throws Exception {
-                ReturnInfo returnInfo = deviceCommand.enableMicrophone(enable);
+                ReturnInfo returnInfo = deviceCommand.enableMicrophone(!mute);
                 Log.d(TAG, "enable microphone: " +
                         returnInfo.toString());
                 return returnInfo;

@@ -39,6 +39,7 @@ import com.teltario.icam.preview.fragment.TimeLapseFragment;
 import com.teltario.icam.settings.PreferenceUtils;
 import com.teltario.icam.unit.RecordButton;
 import com.teltario.myffrtsp.RTSPEventCB;
+import com.lantanex.device.hardware.LantanexCR38;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -175,7 +176,7 @@ public class PreviewFragment extends Fragment{
                 enableAllUI(false);
                 isPlayLiveView = true;
                 mBlockSurfaceView.setVisibility(View.GONE);
-                mffSurfaceView = new FFSurfaceView(getActivity() , "rtsp://192.168.42.1/live");
+                mffSurfaceView = new FFSurfaceView(getActivity() , "rtsp://" + LantanexCR38.ADDRESS + "/live");
                 mSurfaceView.addView(mffSurfaceView);
                 mffSurfaceView.setRTSPEventCB(new RTSPEventCB(){
                     @Override

@@ -488,13 +488,13 @@ public class FetchListFragment extends BaseListFragment
 							// their "_thm.mp4" thumbnail.
 							if (fileName.startsWith("EMRG")) 
 							{
-								objUrlString = "http://192.168.42.1/DCIM/" + 
+								objUrlString = "http://" + LantanexCR38.ADDRESS + "/DCIM/" + 
 											fileList.get(j).foldername + 
 											fileList.get(j).filename;
 							}
 							else
 							{
-								objUrlString = "http://192.168.42.1/DCIM/" + 
+								objUrlString = "http://" + LantanexCR38.ADDRESS + "/DCIM/" + 
 											fileList.get(j).foldername + 
 											modifyLowResolutionUrlString(fileList.get(j).filename);
 							}
@@ -511,7 +511,7 @@ public class FetchListFragment extends BaseListFragment
 					}
 					else if (fileName.endsWith(".jpg"))
 					{
-						final String objUrlString = "http://192.168.42.1/DCIM/" + fileList.get(j).foldername + fileList.get(j).filename;
+						final String objUrlString = "http://" + LantanexCR38.ADDRESS + "/DCIM/" + fileList.get(j).foldername + fileList.get(j).filename;
 
 						try
 						{

@@ -56,7 +56,8 @@ public class SelectEmergencyContacts extends DialogFragment {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SelectedContactsDataSource dataSource = new SelectedContactsDataSource(getActivity());
+                SelectedContactsDataSource dataSource =
+                        new SelectedContactsDataSource(getActivity());
                 dataSource.open();
                 dataSource.deleteAllRows();
                 dataSource.insertAllContactsInfo(mListView.getStorageMap().values());
@@ -83,8 +84,8 @@ public class SelectEmergencyContacts extends DialogFragment {
     }
 
     /**
-     * Each row is a check box labelled with the contact's name; its tag is the row's ContactsInfo,
-     * which ContactsListView reads on a tap.
+     * Each row holds a check box labelled with the contact's name; its tag is the row's
+     * ContactsInfo, which ContactsListView reads on a tap.
      */
     private class ContactsAdapter extends CursorAdapter {
 
@@ -103,7 +104,7 @@ public class SelectEmergencyContacts extends DialogFragment {
             info.mQueryId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             info.mUserName = cursor.getString(
                     cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            info.checkBox = (CheckBox) view;
+            info.checkBox = (CheckBox) view.findViewById(R.id.contacts_check_box);
             info.checkBox.setText(info.mUserName);
             info.checkBox.setChecked(mListView.getStorageMap().containsKey(info.mQueryId));
             view.setTag(info);

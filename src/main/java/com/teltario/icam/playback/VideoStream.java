@@ -28,7 +28,6 @@ import java.io.IOException;
  */
 public class VideoStream implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, SeekBar.OnSeekBarChangeListener {
-    private String TAG = "VideoStream";
     private static final int UPDATE_INTERVAL = 500;
 
     private Handler mHandler;

@@ -92,8 +92,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import pt.lighthouselabs.obd.commands.ObdCommand;
-import pt.lighthouselabs.obd.enums.AvailableCommandNames;
+import com.github.pires.obd.commands.ObdCommand;
+import com.github.pires.obd.enums.AvailableCommandNames;
 
 public class MainActivity extends FragmentActivity {
 	
@@ -987,6 +987,7 @@ public class MainActivity extends FragmentActivity {
 		
 		mConnectedLight = (ImageView) mActionBar.findViewById(R.id.connectlight);
 		mConnectedLight.setEnabled(false);
+		registerForContextMenu(mActionBar);
 		
 		mTabHost = (FragmentTabHost) findViewById(R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);

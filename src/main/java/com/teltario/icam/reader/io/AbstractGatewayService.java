@@ -81,7 +81,6 @@ public abstract class AbstractGatewayService extends Service {
 		if (queueThread != null) {
 			queueThread.interrupt();
 		}
-		stopSelf();
 	}
 
 	/**

@@ -23,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +39,6 @@ import standin.CameraStandIn;
  * drives it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LantanexCR38Test {
     static {
         // Read once, when LantanexCR38 loads; the pom sets it for every test as well.

@@ -28,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.WebStorageStandIn;
 
@@ -37,7 +36,6 @@ import standin.WebStorageStandIn;
  * the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UploadModelTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -24,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.WebStorageStandIn;
 
@@ -33,7 +32,6 @@ import standin.WebStorageStandIn;
  * against the web-storage stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WebStorageLoginTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Wi-Fi dash camera (a device). On 127.0.0.1 it speaks the camera's JSON command
+ * Stand-in for the Wi-Fi dash camera (a device). At the camera address (icam.camera.address, a
+ * loopback address such as 127.0.0.1 here) it speaks the camera's JSON command
  * protocol on TCP 7878 (replies and notifications), accepts the data socket on 8787 and serves the
  * SD card over HTTP on port 80. Its state is real: the session and its token, every setting (kept
  * and reported back by GET_ALL and GET), record, time-lapse, burst and photo, and the card, a
@@ -9,6 +10,7 @@
  */
 package standin;
 
+import com.lantanex.device.hardware.LantanexCR38;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,7 +54,7 @@ public class CameraStandIn {
     public static final int DATA_PORT = 8787;
     public static final int HTTP_PORT = 80;
 
-    private static final String HOST = "127.0.0.1";
+    private static final String HOST = LantanexCR38.ADDRESS;
     private static final String FUSE = "/tmp/fuse_d";
     private static final String MEDIA = "DCIM/100MEDIA";
 

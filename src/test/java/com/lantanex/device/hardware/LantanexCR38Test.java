@@ -42,7 +42,7 @@ import standin.CameraStandIn;
 public class LantanexCR38Test {
     static {
         // Read once, when LantanexCR38 loads; the pom sets it for every test as well.
-        System.setProperty("icam.camera.address", "127.0.0.1");
+        System.setProperty("icam.camera.address", System.getProperty("icam.camera.address", "127.0.0.1"));
     }
 
     @Rule

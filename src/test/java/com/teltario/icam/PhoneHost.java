@@ -17,9 +17,13 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.ImageView;
 
+import com.teltario.icam.aws.ASUSWebstorage;
+import com.teltario.icam.aws.AWSPrefs;
 import com.teltario.icam.aws.AWSService;
+import com.teltario.icam.aws.LoginHandler;
 import com.teltario.icam.reader.io.MockObdGatewayService;
 import com.teltario.icam.services.DownloadService;
+import com.teltario.icam.settings.PreferenceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -198,6 +202,19 @@ public class PhoneHost {
 		bound.add(intent.getComponent());
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
 				intent.getComponent(), service.onBind(intent));
+	}
+
+	/**
+	 * Logs in to the web storage as USER, stores the account and an upload folder as the account
+	 * row leaves them, and turns auto-upload on. Returns the folder's id.
+	 */
+	public long storeAccount() {
+		Globals.setCurrentContext(app);
+		LoginHandler.doLogin(app, USER, PASSWORD, null, true, ASUSWebstorage.getApiCfg(true));
+		long folder = webStorage.addFolder(USER, WebStorageStandIn.ROOT, "iCam Upload");
+		AWSPrefs.setQuickFolderId(folder, app.getSharedPreferences(AWSPrefs._KEY, AWSPrefs._MODE));
+		PreferenceUtils.setUploadOption(app.getSharedPreferences("id_upload_option", Application.MODE_PRIVATE), 1);
+		return folder;
 	}
 
 	/** Ends the activity and stops the stand-ins. */

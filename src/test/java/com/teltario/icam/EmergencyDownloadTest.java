@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -85,7 +86,9 @@ public class EmergencyDownloadTest {
 
 	@Test
 	public void emergencyTextsContactsAndDownloadsNewClips() throws Exception {
-		long t0 = System.currentTimeMillis();
+		// Keeps the network-change receiver's own fetch out of this job: a mode the settings don't
+		// offer takes its no-network branch when the Wi-Fi broadcast arrives.
+		PreferenceUtils.setTransferNetworkMode(RuntimeEnvironment.getApplication().getSharedPreferences("id_upload_option", Context.MODE_PRIVATE), 0);
 		host = new PhoneHost(true);
 		host.storeAccount();
 		Robolectric.setupContentProvider(PhoneNumbers.class, ContactsContract.AUTHORITY);
@@ -95,8 +98,6 @@ public class EmergencyDownloadTest {
 		PreferenceUtils.setSMSMessageInfo(host.app.getSharedPreferences("id_sms_message", Context.MODE_PRIVATE), "Crash at exit 12");
 		File folder = new File(host.app.getFilesDir(), "iCam");
 		host.launch();
-		// The network-change receiver's own fetch comes 5 s after the Wi-Fi broadcast; let it pass.
-		host.runUntil(() -> System.currentTimeMillis() > t0 + 6000, 7000);
 
 		String first = clip(120000);
 		host.camera.sendNotification("Start EMG Record");

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,6 +41,12 @@ public class Recorded {
 
 	@Implements(SmsManager.class)
 	public static class Sms extends ShadowSmsManager {
+		/** The real one asks the phone's SMS service, which the host has not. */
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			return SmsMessage.fragmentText(text);
+		}
+
 		@Implementation
 		@Override
 		protected void sendMultipartTextMessage(String destinationAddress, String scAddress, ArrayList<String> parts,

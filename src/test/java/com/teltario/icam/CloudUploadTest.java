@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
+import com.teltario.icam.aws.ASUSWebstorage;
 import com.teltario.icam.settings.PreferenceUtils;
 
 import org.junit.After;
@@ -28,6 +29,8 @@ public class CloudUploadTest {
 	@After
 	public void tearDown() {
 		host.stop();
+		// The process ends with the test: its link to this AWSService goes with it.
+		ASUSWebstorage.awsInterface = null;
 		Recorded.clear();
 	}
 

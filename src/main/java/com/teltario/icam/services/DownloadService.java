@@ -423,7 +423,7 @@ public class DownloadService extends Service {
     }
     
     /**
-     * Lists files in the files-folder subfolder whose names start with "EMRG" and end with ".tmp".
+     * Lists files in the cache-folder subfolder whose names start with "EMRG" and end with ".tmp".
      * Returns null when that folder is not a directory.
      */
     private File [] getEmergencyTempFilesExist() {
@@ -434,7 +434,7 @@ public class DownloadService extends Service {
                 .getExternalStorageDirectory() + File.separator + applicationName
                 + File.separator + "DownloadFiles";
 
-        File privateFolder = new File(getApplicationContext().getFilesDir(),
+        File privateFolder = new File(getApplicationContext().getCacheDir(),
                 applicationName);
 
         File[] fileList = null;

@@ -99,7 +99,7 @@ public class NetworkChangeReceiverTest {
 
 		// A download under way when the network goes: the camera is released and the download
 		// cancelled, leaving neither the clip nor its .tmp.
-		MainActivity activity = host.launch();
+		host.launch();
 		assertTrue(DVRDevice.isConnected());
 		Intent download = new Intent(host.app, DownloadService.class);
 		download.putExtra(DownloadService.DOWNLOAD_EMERGENCY, new Parcelable[] {
@@ -112,7 +112,6 @@ public class NetworkChangeReceiverTest {
 		rest.countDown();
 		assertTrue(host.runUntil(() -> cache.list().length == 0, 5000));
 		assertFalse(new File(folder, "EMRG0100.mp4").exists());
-		assertNotNull(activity);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 
 /**
  * The playback tab's jobs, run from MainActivity against the camera stand-in: the camera's and
@@ -135,11 +138,15 @@ public class PlaybackTabTest {
 		new File(dir, "FILE0009.mp4").setLastModified(t);
 		new File(dir, "IMG0001.jpg").setLastModified(t - 60000);
 		Files.write(new File(dir, "notes.txt").toPath(), new byte[1]);
+		// A frame of the newest clip's low-resolution file, as the media framework would decode it.
+		ShadowMediaMetadataRetriever.addFrame(url(newer.replace(".mp4", "_thm.mp4")), new HashMap<String, String>(),
+				1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
 		launch();
 
 		BaseListView videos = open(0, 3);
 		assertEquals(Arrays.asList(newer, emergency, older),
 				Arrays.asList(title(videos, 0), title(videos, 1), title(videos, 2)));
+		assertTrue(hasBitmap(row(videos, 0)));
 
 		BaseListView photos = open(1, 2);
 		assertEquals(photo1, title(photos, 0));

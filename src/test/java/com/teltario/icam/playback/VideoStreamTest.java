@@ -3,11 +3,9 @@ package com.teltario.icam.playback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.teltario.icam.DVRDevice;
 import com.teltario.icam.R;
 import com.teltario.icam.VideoViewCustom;
 
@@ -34,8 +31,8 @@ import java.time.Duration;
 
 /**
  * The playback tab's player, wired to playback_layout's views the way PlaybackFragment wires it:
- * a phone video plays and follows the seek bar, a camera video needs the camera, a photo is not
- * played.
+ * the end of a video, and the reset that a delete asks for. Playing, pausing, seeking and the
+ * camera check run through the playback tab in PlaybackTabTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStreamTest {
@@ -69,7 +66,6 @@ public class VideoStreamTest {
     @After
     public void tearDown() {
         player.release();
-        DVRDevice.setConnected(DVRDevice.ConnStatus.NO_CONNECTED);
     }
 
     private static void idle(int seconds) {
@@ -77,80 +73,25 @@ public class VideoStreamTest {
     }
 
     @Test
-    public void phoneVideoPlaysPausesAndIsResetByItsDelete() throws Exception {
+    public void phoneVideoRunsToItsEndAndOnlyItsOwnDeleteResetsIt() throws Exception {
         String path = "/sdcard/iCam/DownloadFiles/FILE 0001.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
 
         // As a click on the phone list sets it: the file URL, spaces as %20. No camera needed.
         player.clickAndSetFileName("file:/sdcard/iCam/DownloadFiles/FILE%200001.mp4");
         player.setLoadedFinishUIVisibility();
-        assertEquals(View.VISIBLE, bigPlayBtn.getVisibility());
-        assertEquals(View.GONE, blockView.getVisibility());
-
         player.play();
-        idle(0);
+        idle(5);
+        // At the end the toggle shows paused and the seek bar stays at the end.
+        assertEquals(3000, seekBar.getProgress());
+        assertTrue(playBtn.isChecked());
+
+        // Deleting another file leaves the player; the phone list deletes this one by its plain path.
+        assertFalse(player.resetPlayerState("/sdcard/iCam/DownloadFiles/FILE0002.mp4"));
         assertEquals(View.VISIBLE, playControl.getVisibility());
-        assertEquals(View.GONE, bigPlayBtn.getVisibility());
-        assertEquals(65000, seekBar.getMax());
-        idle(2);
-        assertEquals("00:02", position.getText().toString());
-
-        player.pause();
-        assertTrue(playBtn.isChecked());
-        idle(3);
-        assertEquals("00:02", position.getText().toString());
-        // Unchecking the toggle is how PlaybackFragment resumes.
-        player.play();
-        idle(70);
-        assertEquals(65000, seekBar.getProgress());
-        assertTrue(playBtn.isChecked());
-
-        // The phone list deletes with the plain path.
         assertTrue(player.resetPlayerState(path));
         assertEquals(View.VISIBLE, blockView.getVisibility());
         assertEquals(View.GONE, playControl.getVisibility());
         assertEquals(0, seekBar.getProgress());
-    }
-
-    @Test
-    public void cameraVideoIsRefusedWithoutTheCamera() throws Exception {
-        String url = "http://127.0.0.1/DCIM/100MEDIA/FILE0001_thm.mp4";
-        player.clickAndSetFileName(url);
-        DVRDevice.setConnected(DVRDevice.ConnStatus.NO_CONNECTED);
-        try {
-            player.play();
-            fail("played a camera file without the camera");
-        } catch (RemoteNotConnectedException e) {
-        }
-
-        DVRDevice.setConnected(DVRDevice.ConnStatus.CONNECTED);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        player.play();
-        idle(0);
-        assertEquals(View.VISIBLE, playControl.getVisibility());
-
-        // Deleting another camera file leaves the player; deleting this one resets it.
-        assertFalse(player.resetPlayerState("http://127.0.0.1/DCIM/100MEDIA/FILE0002_thm.mp4"));
-        assertEquals(View.VISIBLE, playControl.getVisibility());
-        assertTrue(player.resetPlayerState(url));
-        assertEquals(View.GONE, playControl.getVisibility());
-    }
-
-    @Test
-    public void photoIsShownNotPlayed() throws Exception {
-        player.clickAndSetFileName("http://127.0.0.1/DCIM/100MEDIA/IMG0001.jpg");
-        assertTrue(player.isPlayPhotoStatus());
-        player.setLoadedFinishUIVisibility();
-        assertEquals(View.GONE, bigPlayBtn.getVisibility());
-        assertEquals(View.GONE, blockView.getVisibility());
-
-        // No camera, yet nothing is refused: a photo is drawn, never played.
-        player.play();
-        player.setBitmapOnCanvas(Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
-        idle(1);
-        assertEquals(View.GONE, playControl.getVisibility());
-
-        player.clickAndSetFileName("file:/sdcard/iCam/DownloadFiles/FILE0001.mp4");
-        assertFalse(player.isPlayPhotoStatus());
     }
 }

@@ -23,10 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,8 +33,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Thumbnails and detail images of the playback lists: camera photos over HTTP (a server on
- * 127.0.0.1 stands for the camera's), phone files, the memory cache, and cancelWork, which the
- * delete on the camera waits for.
+ * 127.0.0.1 stands for the camera's) scaled to the fetcher's size, the memory cache, and
+ * cancelWork, which the delete on the camera waits for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFetcherTest {
@@ -123,17 +121,6 @@ public class ImageFetcherTest {
         again.addImageCache(activity.getSupportFragmentManager(),
                 new ImageCache.ImageCacheParams(activity, "thumbs"));
         assertSame(bitmap, again.processBitmap(key));
-    }
-
-    @Test
-    public void phoneFileIsDecodedFromItsPath() throws Exception {
-        File dir = Files.createTempDirectory("Download Files").toFile();
-        File file = new File(dir, "IMG0002.jpg");
-        Files.write(file.toPath(), jpeg(800, 600));
-        // The phone list's key: the file URL (spaces as %20) and the time.
-        String key = file.toURI().toURL().toString() + " " + file.lastModified();
-        Bitmap bitmap = fetcher.processBitmap(key);
-        assertEquals(400, bitmap.getWidth());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lantanex.device.hardware.LantanexCR38;
 import com.teltario.icam.DVRDevice;
 import com.teltario.icam.MainActivity;
 import com.teltario.icam.PhoneHost;
@@ -70,13 +71,13 @@ public class PlaybackTabTest {
 	}
 
 	private String url(String name) {
-		return "http://" + com.lantanex.device.hardware.LantanexCR38.ADDRESS + "/" + MEDIA + name;
+		return "http://" + LantanexCR38.ADDRESS + "/" + MEDIA + name;
 	}
 
 	/** Launches the app and opens the playback tab. */
 	private void launch() throws Exception {
 		activity = host.launch();
-		((android.widget.TabHost) activity.findViewById(R.id.tabhost)).setCurrentTab(1);
+		((FragmentTabHost) activity.findViewById(R.id.tabhost)).setCurrentTab(1);
 		host.idle();
 		playback = (PlaybackFragment) activity.getSupportFragmentManager()
 				.findFragmentByTag(activity.getResources().getStringArray(R.array.maintab_array)[1]);
@@ -131,6 +132,11 @@ public class PlaybackTabTest {
 		onCard(emergency).setLastModified(t - 60000);
 		onCard(photo1).setLastModified(t);
 		onCard(photo2).setLastModified(t - 60000);
+		// The older clip in a later folder: folders list last first, each newest first.
+		File later = new File(host.card, "DCIM/101MEDIA");
+		later.mkdirs();
+		for (String name : new String[] {older, older.replace(".mp4", "_thm.mp4"), older.replace(".mp4", ".nmea")})
+			assertTrue(onCard(name).renameTo(new File(later, name)));
 		File dir = downloadFiles();
 		dir.mkdirs();
 		Files.copy(onCard(photo1).toPath(), new File(dir, "IMG0001.jpg").toPath());
@@ -144,9 +150,9 @@ public class PlaybackTabTest {
 		launch();
 
 		BaseListView videos = open(0, 3);
-		assertEquals(Arrays.asList(newer, emergency, older),
+		assertEquals(Arrays.asList(older, newer, emergency),
 				Arrays.asList(title(videos, 0), title(videos, 1), title(videos, 2)));
-		assertTrue(hasBitmap(row(videos, 0)));
+		assertTrue(hasBitmap(row(videos, 1)));
 
 		BaseListView photos = open(1, 2);
 		assertEquals(photo1, title(photos, 0));

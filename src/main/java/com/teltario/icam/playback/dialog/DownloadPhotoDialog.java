@@ -156,8 +156,12 @@ public class DownloadPhotoDialog extends DialogFragment{
                 // closing streams
                 output.close();
                 input.close();
-
-            } catch (IOException e) {}
+                // A transfer cut short leaves no photo under its name.
+                if (lenghtOfFile > 0 && total < lenghtOfFile)
+                    downLoadFile.delete();
+            } catch (IOException e) {
+                downLoadFile.delete();
+            }
             // Makes the file show up in gallery apps without waiting for a full media rescan.
             scanFile(downLoadFile);
 

@@ -2,102 +2,168 @@ package com.teltario.icam.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.github.pires.obd.commands.SpeedCommand;
 import com.github.pires.obd.commands.engine.MassAirFlowCommand;
+import com.github.pires.obd.enums.AvailableCommandNames;
 import com.teltario.icam.MainActivity;
+import com.teltario.icam.PhoneHost;
 import com.teltario.icam.R;
+import com.teltario.icam.reader.activity.ConfigActivity;
+import com.teltario.icam.reader.activity.TripListActivity;
 import com.teltario.icam.reader.activity.TroubleCodesActivity;
 import com.teltario.icam.reader.io.MockObdGatewayService;
 import com.teltario.icam.reader.io.ObdCommandJob;
 import com.teltario.icam.reader.io.ObdCommandJob.ObdCommandJobState;
+import com.teltario.icam.reader.trips.TripLog;
+import com.teltario.icam.reader.trips.TripRecord;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.DateFormat;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 /**
- * Bluetooth is off on the Robolectric phone, so the app binds MockObdGatewayService; the test
- * plays the system's part by handing its binder to bindService.
+ * The OBD jobs of MainActivity's context menu (long press on the action bar). Bluetooth is off on
+ * the Robolectric phone, so the app binds MockObdGatewayService, whose ELM327 drives at
+ * 60 - 40 cos(2 pi t / 120 s) km/h from its start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObdGatewayTest {
+	private static final int START = 0, STOP = 1, TROUBLE_CODES = 2, TRIPS = 3, SETTINGS = 4;
 
-	private MockObdGatewayService service;
+	private PhoneHost host;
+	private MainActivity activity;
+	private MockObdGatewayService gateway;
+	private TextView speed;
+	private TextView rpm;
 
 	@Before
-	public void bindMockGateway() {
-		Application app = RuntimeEnvironment.getApplication();
-		service = Robolectric.setupService(MockObdGatewayService.class);
-		ComponentName name = new ComponentName(app, MockObdGatewayService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(app, MockObdGatewayService.class), name, service.onBind(null));
+	public void launch() throws Exception {
+		host = new PhoneHost(true);
+		activity = host.launch();
+		gateway = host.service(MockObdGatewayService.class);
+		speed = (TextView) activity.findViewById(R.id.speedtext);
+		rpm = (TextView) activity.findViewById(R.id.engine_rpm);
 	}
 
-	/** Runs the main looper, a second of app time per round, until done holds. */
-	private static void runUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
-		assertTrue(done.getAsBoolean());
+	@After
+	public void tearDown() {
+		host.stop();
 	}
 
-	@Test
-	public void startLiveDataShowsSpeedAndRpmOnThePreview() throws Exception {
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	/** Long-presses the action bar, picks an item of the context menu, and returns what it started. */
+	private Intent menu(int item) {
+		while (shadowOf(activity).getNextStartedActivity() != null)
+			;
+		host.idle();
 		activity.findViewById(R.id.action_bar).performLongClick();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(menu).clickOnItem(0); // Start live data
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		host.idle();
+		return shadowOf(activity).getNextStartedActivity();
+	}
 
-		final TextView speed = (TextView) activity.findViewById(R.id.speedtext);
-		final TextView rpm = (TextView) activity.findViewById(R.id.engine_rpm);
-		runUntil(() -> speed.getText().toString().endsWith("km/h") && rpm.getText().toString().endsWith("RPM"));
-		assertTrue(speed.getText().toString().matches("\\d+km/h"));
-		assertTrue(rpm.getText().toString().matches("\\d+RPM"));
+	/** Moves the app's clock on, then, with the clock held, lets the gateway answer what was queued by then. */
+	private void later(Duration d) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(d);
+		for (int i = 0; i < 500 && !gateway.queueEmpty(); i++)
+			Thread.sleep(10);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
-	public void failedCommandReachesStateUpdateInExecutionError() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		service.setContext(activity);
-		service.startService();
-		// The adapter's car has no mass air flow sensor: NO DATA.
-		final ObdCommandJob maf = new ObdCommandJob(new MassAirFlowCommand());
-		final ObdCommandJob speed = new ObdCommandJob(new SpeedCommand());
-		service.queueJob(maf);
-		service.queueJob(speed);
-		runUntil(() -> activity.commandResult.containsKey("SPEED"));
+	public void liveDataShowsSpeedAndRpmUntilStoppedAndItsTripIsListed() throws Exception {
+		menu(START);
+		assertTrue(host.runUntil(() -> speed.getText().toString().matches("\\d+km/h")
+				&& rpm.getText().toString().matches("\\d+RPM"), 5000));
+		assertEquals(View.VISIBLE, speed.getVisibility());
+		String shown = speed.getText().toString();
+		later(Duration.ofSeconds(10));
+		assertFalse(shown.equals(speed.getText().toString()));
 
+		int bound = shadowOf(host.app).getBoundServiceConnections().size();
+		menu(STOP);
+		assertFalse(gateway.isRunning());
+		assertEquals(bound - 1, shadowOf(host.app).getBoundServiceConnections().size());
+		assertEquals(View.GONE, speed.getVisibility());
+		shown = speed.getText().toString();
+		later(Duration.ofSeconds(10));
+		assertEquals(shown, speed.getText().toString());
+
+		List<TripRecord> trips = TripLog.getInstance(activity).readAllRecords();
+		assertEquals(1, trips.size());
+		assertNotNull(trips.get(0).getEndDate());
+		Intent list = menu(TRIPS);
+		ListAdapter rows = Robolectric.buildActivity(TripListActivity.class, list).setup().get().getListAdapter();
+		assertEquals(1, rows.getCount());
+		assertTrue(((String) rows.getItem(0)).endsWith(DateFormat.getDateTimeInstance().format(trips.get(0).getEndDate())));
+	}
+
+	@Test
+	public void troubleCodesListsTheCodesReadThroughTheGateway() throws Exception {
+		Intent intent = menu(TROUBLE_CODES);
+		TroubleCodesActivity codes = Robolectric.buildActivity(TroubleCodesActivity.class, intent).setup().get();
+		assertTrue(host.runUntil(() -> codes.getListAdapter() != null, 5000));
+		assertEquals(1, codes.getListAdapter().getCount());
+		assertEquals("P0133", codes.getListAdapter().getItem(0));
+		assertFalse(gateway.isRunning());
+	}
+
+	@Test
+	public void liveDataPollsAtTheSettingsPeriodWithTheCommandsLeftOn() throws Exception {
+		Intent intent = menu(SETTINGS);
+		ConfigActivity settings = Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
+		((EditTextPreference) settings.findPreference("obd_update_period_preference")).setText("30");
+		((CheckBoxPreference) settings.findPreference(AvailableCommandNames.ENGINE_RPM.getValue())).setChecked(false);
+		settings.finish();
+
+		menu(START);
+		later(Duration.ZERO);
+		assertTrue(gateway.isRunning());
+		// A poll every 30 s reads the car at 30 s (60 km/h), nothing until 60 s, then 100 km/h.
+		later(Duration.ofSeconds(30));
+		assertEquals("60km/h", speed.getText().toString());
+		later(Duration.ofSeconds(29));
+		assertEquals("60km/h", speed.getText().toString());
+		later(Duration.ofSeconds(1));
+		assertEquals("100km/h", speed.getText().toString());
+		assertEquals("", rpm.getText().toString());
+		assertFalse(activity.commandResult.containsKey("ENGINE_RPM"));
+	}
+
+	@Test
+	public void failedCommandReachesStateUpdateAsExecutionError() throws Exception {
+		gateway.setContext(activity);
+		gateway.startService();
+		// The mock car has no mass air flow sensor: NO DATA.
+		ObdCommandJob maf = new ObdCommandJob(new MassAirFlowCommand());
+		ObdCommandJob speedJob = new ObdCommandJob(new SpeedCommand());
+		gateway.queueJob(maf);
+		gateway.queueJob(speedJob);
+		assertTrue(host.runUntil(() -> activity.commandResult.containsKey("SPEED"), 5000));
 		assertEquals(ObdCommandJobState.EXECUTION_ERROR, maf.getState());
 		assertEquals("NODATA", activity.commandResult.get("MAF"));
-		assertEquals(ObdCommandJobState.FINISHED, speed.getState());
-	}
-
-	@Test
-	public void troubleCodesAreReadThroughTheGateway() throws Exception {
-		final TroubleCodesActivity activity = Robolectric.buildActivity(TroubleCodesActivity.class).setup().get();
-		runUntil(() -> activity.getListAdapter() != null);
-		ListAdapter codes = activity.getListAdapter();
-		assertEquals(1, codes.getCount());
-		assertEquals("P0133", codes.getItem(0));
-		assertFalse(service.isRunning());
+		assertEquals(ObdCommandJobState.FINISHED, speedJob.getState());
 	}
 }

@@ -80,6 +80,9 @@ public class BaiduUploadService extends Service {
 			fileList.add((File) mFiles[i]);
 		}
 		
+		// Nothing else in the app logs in; test_upload needs the stored token.
+		if (BaiduPrefs.getToken() == null)
+			BaiduHelper.test_login();
 		BaiduHelper.test_upload(fileList, listener);
 	}
 	

@@ -77,7 +77,7 @@ public class ObdGatewayTest {
 		host.idle();
 		activity.findViewById(R.id.action_bar).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		host.idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -134,20 +134,20 @@ public class ObdGatewayTest {
 	public void liveDataPollsAtTheSettingsPeriodWithTheCommandsLeftOn() throws Exception {
 		Intent intent = menu(SETTINGS);
 		ConfigActivity settings = Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
-		((EditTextPreference) settings.findPreference("obd_update_period_preference")).setText("30");
+		((EditTextPreference) settings.findPreference("obd_update_period_preference")).setText("60");
 		((CheckBoxPreference) settings.findPreference(AvailableCommandNames.ENGINE_RPM.getValue())).setChecked(false);
 		settings.finish();
 
 		menu(START);
 		later(Duration.ZERO);
 		assertTrue(gateway.isRunning());
-		// A poll every 30 s reads the car at 30 s (60 km/h), nothing until 60 s, then 100 km/h.
-		later(Duration.ofSeconds(30));
-		assertEquals("60km/h", speed.getText().toString());
-		later(Duration.ofSeconds(29));
-		assertEquals("60km/h", speed.getText().toString());
-		later(Duration.ofSeconds(1));
+		// A poll every 60 s reads the car at 60 s (100 km/h), nothing until 120 s, then 20 km/h.
+		later(Duration.ofSeconds(60));
 		assertEquals("100km/h", speed.getText().toString());
+		later(Duration.ofSeconds(59));
+		assertEquals("100km/h", speed.getText().toString());
+		later(Duration.ofSeconds(1));
+		assertEquals("20km/h", speed.getText().toString());
 		assertEquals("", rpm.getText().toString());
 		assertFalse(activity.commandResult.containsKey("ENGINE_RPM"));
 	}

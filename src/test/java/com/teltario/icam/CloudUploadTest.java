@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 
 import com.teltario.icam.aws.ASUSWebstorage;
+import com.teltario.icam.aws.AWSService;
 import com.teltario.icam.settings.PreferenceUtils;
 
 import org.junit.After;
@@ -64,5 +65,7 @@ public class CloudUploadTest {
 		assertArrayEquals(second, Files.readAllBytes(new File(up, "EMRG0002.mp4").toPath()));
 		assertTrue(host.runUntil(() -> Recorded.notificationTexts().contains(
 				host.app.getString(R.string.upload_success, "EMRG0002.mp4")), 2000));
+		// and the upload task ends (its flag is static, so a task left running would stop the next)
+		assertTrue(host.runUntil(() -> !AWSService.isUploading, 5000));
 	}
 }

@@ -33,7 +33,7 @@ import java.util.HashSet;
  * downloads those newer than the last one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Recorded.Sms.class, Recorded.Notifications.class})
+@Config(shadows = {Recorded.Notifications.class})
 public class EmergencyDownloadTest {
 	/** The phone's numbers: the columns sendEmergencySMS reads. */
 	public static class PhoneNumbers extends ContentProvider {
@@ -101,9 +101,9 @@ public class EmergencyDownloadTest {
 
 		String first = clip(120000);
 		host.camera.sendNotification("Start EMG Record");
-		assertTrue(host.runUntil(() -> Recorded.sms.size() == 2, 5000));
+		assertTrue(host.runUntil(() -> ShadowSms.sent.size() == 2, 5000));
 		HashSet<String> to = new HashSet<String>();
-		for (org.robolectric.shadows.ShadowSmsManager.TextMultipartParams sms : Recorded.sms) {
+		for (org.robolectric.shadows.ShadowSmsManager.TextMultipartParams sms : ShadowSms.sent) {
 			to.add(sms.getDestinationAddress());
 			assertEquals(Arrays.asList("Crash at exit 12"), sms.getParts());
 		}

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.teltario.icam.playback.ObjectItem;
 import com.teltario.icam.services.DownloadService;
 import com.teltario.icam.aws.ASUSWebstorage;
+import com.teltario.icam.aws.AWSService;
 import com.teltario.icam.settings.PreferenceUtils;
 
 import org.junit.After;
@@ -130,5 +131,7 @@ public class NetworkChangeReceiverTest {
 		CloudUploadTest.downloaded(host, "EMRG0002.mp4");
 		network(false, true);
 		assertTrue(host.runUntil(() -> new File(up, "EMRG0002.mp4").exists() && folder.list().length == 0, 20000));
+		// and the upload task ends (its flag is static, so a task left running would stop the next)
+		assertTrue(host.runUntil(() -> !AWSService.isUploading, 5000));
 	}
 }

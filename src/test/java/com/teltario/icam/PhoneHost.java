@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -69,6 +70,7 @@ public class PhoneHost {
 
 	/** Starts the stand-ins (the camera only when asked: camera.start() turns it on later) and joins the camera's Wi-Fi. */
 	public PhoneHost(boolean withCamera) throws IOException {
+		settle();
 		File root = Files.createTempDirectory("phone").toFile();
 		card = new File(root, "card");
 		camera = new CameraStandIn(card);
@@ -82,6 +84,27 @@ public class PhoneHost {
 		bindable(DownloadService.class);
 		bindable(AWSService.class);
 		bindable(MockObdGatewayService.class);
+	}
+
+	/**
+	 * NetworkChangeReceiver acts on a timer 5 s after a connectivity broadcast; a run that ended
+	 * sooner leaves it pending, and it would act on that run's (dead) app in the next one, whose
+	 * Globals context it takes. Waits for it to fire before the next run starts.
+	 */
+	private static void settle() {
+		try {
+			Field idle = NetworkChangeReceiver.class.getDeclaredField("firstConnect");
+			idle.setAccessible(true);
+			if (idle.getBoolean(null))
+				return;
+			long end = System.currentTimeMillis() + 6000;
+			while (!idle.getBoolean(null) && System.currentTimeMillis() < end)
+				Thread.sleep(20);
+			// its probes of the stopped stand-ins fail at once
+			Thread.sleep(200);
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Connects the phone's Wi-Fi to the given network, as the system would report it. */

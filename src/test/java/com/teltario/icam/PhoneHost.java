@@ -88,8 +88,8 @@ public class PhoneHost {
 
 	/**
 	 * NetworkChangeReceiver acts on a timer 5 s after a connectivity broadcast; a run that ended
-	 * sooner leaves it pending, and it would act on that run's (dead) app in the next one, whose
-	 * Globals context it takes. Waits for it to fire before the next run starts.
+	 * sooner would leave it pending, to act on that run's (dead) app in the next one and take its
+	 * Globals context. Waits for it to fire, at the end of a run (and, for any other, before one).
 	 */
 	private static void settle() {
 		try {
@@ -242,6 +242,7 @@ public class PhoneHost {
 
 	/** Ends the activity and stops the stand-ins. */
 	public void stop() {
+		settle();
 		if (controller != null) {
 			controller.pause().stop().destroy();
 			idle();

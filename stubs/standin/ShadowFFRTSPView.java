@@ -4,7 +4,8 @@
  * com.teltario.myffrtsp, see robolectric.properties): read() reports a frame size through
  * setBitmapSize and then holds the "stream" open until stop(), and decode() hands over blank
  * frames. Robolectric, the host, plays the window system too: once the view has its event
- * callback, the surface is created and sized as it would be on a phone.
+ * callback, the surface is created and sized as it would be on a phone (if the view is still in
+ * the window by then).
  */
 package standin;
 
@@ -40,6 +41,9 @@ public class ShadowFFRTSPView extends ShadowSurfaceView {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                // as on a phone, a view taken out of the window before it was shown gets no surface
+                if (!realView.isAttachedToWindow())
+                    return;
                 realView.surfaceCreated(realView.getHolder());
                 realView.surfaceChanged(realView.getHolder(), PixelFormat.RGB_565, realView.getWidth(), realView.getHeight());
             }

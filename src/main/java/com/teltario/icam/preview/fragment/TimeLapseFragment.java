@@ -303,14 +303,22 @@ public class TimeLapseFragment extends MyFragment {
     DeviceInterface.OnStartTimelapseListener startTimelapseListener = new DeviceInterface.OnStartTimelapseListener() {
         @Override
         public void onCallback(String type) {
-            startTimeLapseWithoutCommand();
+            handler.post(new Runnable() {
+                public void run() {
+                startTimeLapseWithoutCommand();
+                }
+            });
         }
     };
 
     DeviceInterface.OnStopTimelapseListener stopTimelapseListener = new DeviceInterface.OnStopTimelapseListener() {
         @Override
         public void onCallback(String type, List<String> param) {
-            stopTimeLapseWithoutCommand();
+            handler.post(new Runnable() {
+                public void run() {
+                stopTimeLapseWithoutCommand();
+                }
+            });
         }
     };
 

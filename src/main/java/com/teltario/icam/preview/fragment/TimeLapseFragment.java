@@ -305,7 +305,7 @@ public class TimeLapseFragment extends MyFragment {
         public void onCallback(String type) {
             handler.post(new Runnable() {
                 public void run() {
-                startTimeLapseWithoutCommand();
+                    startTimeLapseWithoutCommand();
                 }
             });
         }
@@ -316,7 +316,7 @@ public class TimeLapseFragment extends MyFragment {
         public void onCallback(String type, List<String> param) {
             handler.post(new Runnable() {
                 public void run() {
-                stopTimeLapseWithoutCommand();
+                    stopTimeLapseWithoutCommand();
                 }
             });
         }

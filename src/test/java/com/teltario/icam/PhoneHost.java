@@ -100,7 +100,7 @@ public class PhoneHost {
 			long end = System.currentTimeMillis() + 6000;
 			while (!idle.getBoolean(null) && System.currentTimeMillis() < end)
 				Thread.sleep(20);
-			// its probes of the stopped stand-ins fail at once
+			// and gives its run a moment (its probes answer or fail at once)
 			Thread.sleep(200);
 		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new IllegalStateException(e);

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
-import android.widget.ToggleButton;
 
 import com.teltario.icam.MainActivity;
 import com.teltario.icam.PhoneHost;

@@ -242,11 +242,11 @@ public class PhoneHost {
 
 	/** Ends the activity and stops the stand-ins. */
 	public void stop() {
-		settle();
 		if (controller != null) {
 			controller.pause().stop().destroy();
 			idle();
 		}
+		settle();
 		DVRDevice.release("host stopped");
 		camera.stop();
 		webStorage.stop();

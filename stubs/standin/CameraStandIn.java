@@ -188,6 +188,11 @@ public class CameraStandIn {
         }
     }
 
+    /** The value the camera keeps for a setting key (as GET reports it), or null. */
+    public synchronized String setting(String type) {
+        return settings.get(type);
+    }
+
     /** Sets the card's "card full" state; the run sends "CARD FULL" itself if it wants to. */
     public synchronized void setCardFull(boolean full) {
         settings.put("card full", full ? "on" : "off");

@@ -399,8 +399,7 @@ class SettingsExpandableListAdapter extends BaseExpandableListAdapter {
                     }
                 });
                 builder.setView(content);
-                // The old dialog is dismissed only when it is not showing; a visible one stays up.
-                if (warningDialog != null && !warningDialog.isShowing()) {
+                if (warningDialog != null && warningDialog.isShowing()) {
                     warningDialog.dismiss();
                 }
                 warningDialog = builder.create();
@@ -545,7 +544,7 @@ class SettingsExpandableListAdapter extends BaseExpandableListAdapter {
                     }
                 });
                 builder.setView(content);
-                if (warningDialog != null && !warningDialog.isShowing()) {
+                if (warningDialog != null && warningDialog.isShowing()) {
                     warningDialog.dismiss();
                 }
                 warningDialog = builder.create();
@@ -668,7 +667,7 @@ class SettingsExpandableListAdapter extends BaseExpandableListAdapter {
     				}
     			});
     			builder.setView(content);
-    			if(warningDialog != null && !warningDialog.isShowing()){
+    			if(warningDialog != null && warningDialog.isShowing()){
                 	warningDialog.dismiss();
                 }
     			warningDialog = builder.create();

@@ -1,25 +1,26 @@
 package com.teltario.icam.settings;
 
+import static com.teltario.icam.settings.SettingsFragment.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.IBinder;
+import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
-import android.content.ContentValues;
-import android.os.Binder;
-import android.os.IBinder;
-import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.ToggleButton;
 
+import com.android.internal.telephony.ISms;
 import com.teltario.icam.MainActivity;
 import com.teltario.icam.PhoneHost;
 import com.teltario.icam.R;
@@ -36,15 +37,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
-import com.android.internal.telephony.ISms;
-
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
-
-import static com.teltario.icam.settings.SettingsFragment.*;
 
 /** The settings tab against the camera stand-in: each row as a user works it. */
 @RunWith(RobolectricTestRunner.class)

@@ -2,13 +2,16 @@ package com.teltario.icam.settings;
 
 import static com.teltario.icam.settings.SettingsFragment.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTabHost;
@@ -50,6 +53,8 @@ public class SettingsFragmentTest {
 	private MainActivity activity;
 	private SettingsFragment fragment;
 	private ExpandableListView list;
+	/** The row values the list was last told of (each fill ends by telling it). */
+	private final HashMap<Long, String> shown = new HashMap<>();
 
 	@After
 	public void tearDown() {
@@ -66,8 +71,19 @@ public class SettingsFragmentTest {
 		host.idle();
 		fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
 		list = (ExpandableListView) fragment.getView();
-		// the network-mode row is the fill's last
-		await(() -> row(GROUP_AUTO_UPDATE, 2) != null && !row(GROUP_SYSTEM, SYSTEM_VERSION_INFO).isEmpty());
+		DataSetObserver told = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				shown.clear();
+				for (int g = 0; g < adapter().getGroupCount(); g++)
+					for (int c = 0; c < adapter().getChildrenCount(g); c++)
+						shown.put(ExpandableListView.getPackedPositionForChild(g, c), adapter().getChildData(g, c));
+			}
+		};
+		adapter().registerDataSetObserver(told);
+		told.onChanged();
+		// the network-mode row is the first fill's last
+		await(() -> row(GROUP_AUTO_UPDATE, 2) != null);
 	}
 
 	private SettingsExpandableListAdapter adapter() {
@@ -76,18 +92,16 @@ public class SettingsFragmentTest {
 
 	/** The value a row shows. */
 	private String row(int group, int child) {
-		return adapter().getChildData(group, child);
+		return shown.get(ExpandableListView.getPackedPositionForChild(group, child));
 	}
 
 	private void await(BooleanSupplier condition) throws InterruptedException {
 		assertTrue(host.runUntil(condition, 10000));
 	}
 
-	/** Taps a row of the list, once the list has taken in the rows of the last fill. */
-	private void tap(int group, int child) throws InterruptedException {
-		long packed = ExpandableListView.getPackedPositionForChild(group, child);
-		await(() -> list.getExpandableListPosition(list.getFlatListPosition(packed)) == packed);
-		list.performItemClick(null, list.getFlatListPosition(packed), child);
+	/** Taps a row of the list. */
+	private void tap(int group, int child) {
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
 		host.idle();
 	}
 
@@ -114,13 +128,11 @@ public class SettingsFragmentTest {
 		return (AlertDialog) dialog.getDialog();
 	}
 
-	/** Picks an option of the one-of dialog the row opened, and presses OK. */
-	private void pick(String tag, String option) {
-		AlertDialog dialog = dialog(tag);
+	/** Checks an option of a one-of dialog. */
+	private static void check(AlertDialog dialog, String option) {
 		RadioButton button = (RadioButton) find(dialog.getWindow().getDecorView(),
 				v -> v instanceof RadioButton && ((RadioButton) v).getText().toString().equals(option));
 		button.setChecked(true);
-		ok(dialog);
 	}
 
 	private void ok(AlertDialog dialog) {
@@ -179,7 +191,17 @@ public class SettingsFragmentTest {
 		for (Object[] r : rows) {
 			int group = (Integer) r[0], child = (Integer) r[1];
 			tap(group, child);
-			pick((String) r[2], (String) r[3]);
+			AlertDialog dialog = dialog((String) r[2]);
+			check(dialog, (String) r[3]);
+			// The app re-reads the camera as soon as OK has queued the value, not once the camera
+			// has taken it; so that the re-read follows the setting, the main looper runs only OK
+			// until the camera has the value.
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			while (dialog.isShowing() && !shadowOf(Looper.getMainLooper()).isIdle())
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			for (long end = System.currentTimeMillis() + 5000; !r[5].equals(host.camera.setting((String) r[4]))
+					&& System.currentTimeMillis() < end; )
+				Thread.sleep(5);
 			await(() -> r[5].equals(host.camera.setting((String) r[4])) && r[3].equals(row(group, child)));
 		}
 		// wearable mode brings its own camera rows
@@ -320,7 +342,9 @@ public class SettingsFragmentTest {
 		String both = activity.getString(R.string.threeg_and_wifi);
 		assertEquals(activity.getString(R.string.wifi_only), row(GROUP_AUTO_UPDATE, 2));
 		tap(GROUP_AUTO_UPDATE, 2);
-		pick("network mode", both);
+		AlertDialog dialog = dialog("network mode");
+		check(dialog, both);
+		ok(dialog);
 		SharedPreferences upload = activity.getSharedPreferences("id_upload_option", Context.MODE_PRIVATE);
 		await(() -> PreferenceUtils.getTransferNetworkMode(upload) == 2 && both.equals(row(GROUP_AUTO_UPDATE, 2)));
 	}

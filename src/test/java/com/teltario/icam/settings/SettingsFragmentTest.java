@@ -272,6 +272,7 @@ public class SettingsFragmentTest {
 		openSettings(true);
 		host.camera.addVideo();
 		File dcim = new File(host.card, "DCIM"), away = new File(host.card, "away");
+		int toasts = ShadowToast.shownToastCount();
 		// no card: the probe finds none and says so
 		assertTrue(dcim.renameTo(away));
 		tap(GROUP_SYSTEM, SYSTEM_FORMAT_SD_CARD);
@@ -282,13 +283,13 @@ public class SettingsFragmentTest {
 		assertTrue(away.renameTo(dcim));
 		tap(GROUP_SYSTEM, SYSTEM_FORMAT_SD_CARD);
 		ok(dialog("FormatSDCard"));
-		await(() -> dcim.list().length == 0 && ShadowToast.shownToastCount() == 1);
+		await(() -> dcim.list().length == 0 && ShadowToast.shownToastCount() == toasts + 1);
 		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
 
 		flip(GROUP_SYSTEM, SYSTEM_TIME_STAMP, "date time stamp overlay", "off");
 		tap(GROUP_SYSTEM, SYSTEM_FACTORY_DEFAULT);
 		ok(dialog("FactoryDefault"));
-		await(() -> "on".equals(host.camera.setting("date time stamp overlay")) && ShadowToast.shownToastCount() == 2);
+		await(() -> "on".equals(host.camera.setting("date time stamp overlay")) && ShadowToast.shownToastCount() == toasts + 2);
 		assertEquals(activity.getString(R.string.success), ShadowToast.getTextOfLatestToast());
 	}
 

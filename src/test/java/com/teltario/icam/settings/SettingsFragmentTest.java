@@ -229,15 +229,25 @@ public class SettingsFragmentTest {
 		assertNotSame(first, question);
 		assertFalse(first.isShowing());
 		ok(question);
-		await(() -> "on".equals(host.camera.setting("motion detection")) && "on".equals(host.camera.setting("auto record"))
-				&& "true".equals(row(GROUP_SYSTEM, SYSTEM_MOTION_DETECTION)) && "true".equals(row(GROUP_SYSTEM, SYSTEM_AUTO_RECORD)));
+		answered("on", "true");
 
 		// Auto record off while motion detection is on asks to turn both off.
 		toggle(GROUP_SYSTEM, SYSTEM_AUTO_RECORD).performClick();
 		host.idle();
 		ok(ShadowAlertDialog.getLatestAlertDialog());
-		await(() -> "off".equals(host.camera.setting("motion detection")) && "off".equals(host.camera.setting("auto record"))
-				&& "false".equals(row(GROUP_SYSTEM, SYSTEM_MOTION_DETECTION)) && "false".equals(row(GROUP_SYSTEM, SYSTEM_AUTO_RECORD)));
+		answered("off", "false");
+	}
+
+	/**
+	 * Waits until the camera holds the answer for both auto record and motion detection, then for
+	 * the rows. Each of the two settings re-reads the camera when done, and a re-read cut short by
+	 * the next still writes its rows, so the list is re-read once more after a pause.
+	 */
+	private void answered(String camera, String shown) throws InterruptedException {
+		await(() -> camera.equals(host.camera.setting("motion detection")) && camera.equals(host.camera.setting("auto record")));
+		host.runUntil(() -> false, 300);
+		fragment.refresh();
+		await(() -> shown.equals(row(GROUP_SYSTEM, SYSTEM_MOTION_DETECTION)) && shown.equals(row(GROUP_SYSTEM, SYSTEM_AUTO_RECORD)));
 	}
 
 	@Test

@@ -108,10 +108,10 @@ public class SettingsFragmentTest {
 	/** Taps a toggle row and waits until the camera keeps the value and the row shows the toggle's new state. */
 	private void flip(int group, int child, String key, String value) throws InterruptedException {
 		ToggleButton toggle = toggle(group, child);
-		String shown = String.valueOf(!toggle.isChecked());
+		String after = String.valueOf(!toggle.isChecked());
 		toggle.performClick();
 		host.idle();
-		await(() -> value.equals(host.camera.setting(key)) && shown.equals(row(group, child)));
+		await(() -> value.equals(host.camera.setting(key)) && after.equals(row(group, child)));
 	}
 
 	/** The toggle a row shows, bound as the list binds it. */

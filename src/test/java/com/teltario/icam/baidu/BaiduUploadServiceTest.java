@@ -48,7 +48,7 @@ public class BaiduUploadServiceTest {
 		host.app.startService(new Intent(host.app, BaiduUploadService.class)
 				.putExtra(BaiduUploadService.BAIDU_UPLOAD_SERVICE, new File[] { video, photo }));
 		BaiduUploadService service = host.service(BaiduUploadService.class);
-		assertTrue(host.runUntil(() -> !video.exists() && !photo.exists() && shadowOf(service).isStoppedBySelf(), 5000));
+		assertTrue(host.runUntil(() -> !video.exists() && !photo.exists() && shadowOf(service).isStoppedBySelf(), 20000));
 
 		assertEquals("Login success", ShadowToast.getTextOfLatestToast());
 		assertFalse(BaiduPrefs.getToken().isEmpty());

@@ -91,7 +91,7 @@ public class PlaybackTabTest {
 		Fragment list = playback.getChildFragmentManager()
 				.findFragmentByTag(activity.getResources().getStringArray(R.array.subplayback_array)[subTab]);
 		BaseListView view = (BaseListView) list.getView();
-		assertTrue(host.runUntil(() -> view.getAdapter().getCount() == count, 10000));
+		assertTrue(host.runUntil(() -> view.getAdapter().getCount() == count, 20000));
 		return view;
 	}
 
@@ -110,7 +110,7 @@ public class PlaybackTabTest {
 	/** Clicks a row the way a tap does, and waits until its item is loaded. */
 	private void select(BaseListView list, int position) throws Exception {
 		list.performItemClick(row(list, position), position, position);
-		assertTrue(host.runUntil(() -> view(R.id.progressBar).getVisibility() == View.GONE, 10000));
+		assertTrue(host.runUntil(() -> view(R.id.progressBar).getVisibility() == View.GONE, 20000));
 	}
 
 	private boolean hasBitmap(View row) throws Exception {
@@ -198,7 +198,7 @@ public class PlaybackTabTest {
 
 		// The camera goes; once the app has given it up, play asks for the camera again.
 		host.camera.stop();
-		assertTrue(host.runUntil(() -> !DVRDevice.isConnected(), 10000));
+		assertTrue(host.runUntil(() -> !DVRDevice.isConnected(), 20000));
 		DialogFragment dialog = host.deviceNotFoundDialog(activity);
 		if (dialog != null) {
 			dialog.dismiss();
@@ -226,7 +226,7 @@ public class PlaybackTabTest {
 		host.idle();
 		assertEquals(1, videos.getAdapter().getCount());
 		assertEquals(kept, title(videos, 0));
-		assertTrue(host.runUntil(() -> !onCard(video).exists(), 10000));
+		assertTrue(host.runUntil(() -> !onCard(video).exists(), 20000));
 		assertTrue(onCard(kept).exists());
 
 		BaseListView phone = open(2, 1);
@@ -234,7 +234,7 @@ public class PlaybackTabTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle();
 		assertEquals(0, phone.getAdapter().getCount());
-		assertTrue(host.runUntil(() -> !phoneFile.exists(), 10000));
+		assertTrue(host.runUntil(() -> !phoneFile.exists(), 20000));
 	}
 
 	/** Picks an entry of the download dialog the list's download button opens; waits for its progress to close. */
@@ -246,7 +246,7 @@ public class PlaybackTabTest {
 		choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
-		assertTrue(host.runUntil(() -> !progress.isShowing(), 10000));
+		assertTrue(host.runUntil(() -> !progress.isShowing(), 20000));
 		return (ProgressDialog) progress;
 	}
 

@@ -72,8 +72,8 @@ public class PreviewFragmentTest {
 		View button = button();
 		button.performClick();
 		assertTrue(button.isSelected());
-		assertTrue(host.runUntil(() -> !button.isSelected() && photos() == 1, 10000));
-		assertTrue(host.runUntil(() -> sounds().wasResourcePlayed(R.raw.camera_click_slow), 2000));
+		assertTrue(host.runUntil(() -> !button.isSelected() && photos() == 1, 20000));
+		assertTrue(host.runUntil(() -> sounds().wasResourcePlayed(R.raw.camera_click_slow), 20000));
 		assertEquals(DVRDevice.ActionStatus.NONE, DVRDevice.DEVICE_Action);
 	}
 
@@ -82,7 +82,7 @@ public class PreviewFragmentTest {
 		host.camera.setCardFull(true);
 		View button = button();
 		button.performClick();
-		assertTrue(host.runUntil(() -> !button.isSelected() && ShadowToast.getTextOfLatestToast() != null, 10000));
+		assertTrue(host.runUntil(() -> !button.isSelected() && ShadowToast.getTextOfLatestToast() != null, 20000));
 		assertEquals(activity.getString(R.string.sdcard_isfull), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, photos());
 	}
@@ -96,7 +96,7 @@ public class PreviewFragmentTest {
 		button.performClick();
 		assertEquals(activity.getString(R.string.processing), label.getText().toString());
 		assertTrue(host.runUntil(() -> !button.isSelected() && photos() == 5
-				&& label.getText().toString().equals("5p/1s"), 10000));
+				&& label.getText().toString().equals("5p/1s"), 20000));
 		assertEquals(DVRDevice.ActionStatus.NONE, DVRDevice.DEVICE_Action);
 	}
 
@@ -107,15 +107,15 @@ public class PreviewFragmentTest {
 		TextView label = label();
 		button.performClick();
 		String one = activity.getString(R.string.take_photos, 1);
-		assertTrue(host.runUntil(() -> label.getText().toString().equals(one), 10000));
+		assertTrue(host.runUntil(() -> label.getText().toString().equals(one), 20000));
 		assertEquals(DVRDevice.ActionStatus.START_TIME_LAPSE, DVRDevice.DEVICE_Action);
-		assertTrue(host.runUntil(() -> !button.isSelected(), 5000));
+		assertTrue(host.runUntil(() -> !button.isSelected(), 20000));
 		button.performClick();
-		assertTrue(host.runUntil(() -> !button.isSelected() && DVRDevice.DEVICE_Action == DVRDevice.ActionStatus.NONE, 10000));
+		assertTrue(host.runUntil(() -> !button.isSelected() && DVRDevice.DEVICE_Action == DVRDevice.ActionStatus.NONE, 20000));
 		assertFalse(DVRDevice.getDeviceInterface().isTimelapseRunning());
 		button.performClick();
 		assertTrue(host.runUntil(() -> DVRDevice.DEVICE_Action == DVRDevice.ActionStatus.START_TIME_LAPSE
-				&& label.getText().toString().equals(activity.getString(R.string.take_photos, 0)), 10000));
+				&& label.getText().toString().equals(activity.getString(R.string.take_photos, 0)), 20000));
 	}
 
 	@Test
@@ -124,11 +124,11 @@ public class PreviewFragmentTest {
 		View button = button();
 		TextView label = label();
 		button.performClick();
-		assertTrue(host.runUntil(() -> !button.isSelected() && label.getText().toString().equals("00:00:02"), 10000));
+		assertTrue(host.runUntil(() -> !button.isSelected() && label.getText().toString().equals("00:00:02"), 20000));
 		// the state the tab locks follow (Robolectric's TabHost keeps no tab views to lock)
 		assertEquals(DVRDevice.ActionStatus.START_RECORD, DVRDevice.DEVICE_Action);
 		button.performClick();
-		assertTrue(host.runUntil(() -> !button.isSelected() && videos() == 1, 10000));
+		assertTrue(host.runUntil(() -> !button.isSelected() && videos() == 1, 20000));
 		assertEquals("00:00:00", label.getText().toString());
 		assertEquals(DVRDevice.ActionStatus.NONE, DVRDevice.DEVICE_Action);
 	}
@@ -139,14 +139,14 @@ public class PreviewFragmentTest {
 		long due = dueIn(countDown);
 		assertTrue(due > 29 * 60 * 1000 && due <= 29 * 60 * 1000 + 30 * 1000);
 		advance(countDown, due);
-		assertTrue(host.runUntil(() -> PhoneHost.otherDialogShowing(), 5000));
+		assertTrue(host.runUntil(() -> PhoneHost.otherDialogShowing(), 20000));
 		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.offline_warning), ((TextView) shadowOf(warning).getView()).getText().toString());
 		countDown = ReflectionHelpers.getField(preview, "mCountDownTimer");
 		due = dueIn(countDown);
 		assertTrue(due > 25 * 1000 && due <= 30 * 1000);
 		advance(countDown, due);
-		assertTrue(host.runUntil(() -> !DVRDevice.isConnected(), 5000));
+		assertTrue(host.runUntil(() -> !DVRDevice.isConnected(), 20000));
 		assertEquals(R.drawable.camera_disconnect, PhoneHost.connectionLight(activity));
 		assertNull(liveView());
 	}

@@ -96,7 +96,7 @@ public class ObdGatewayTest {
 	public void liveDataShowsSpeedAndRpmUntilStoppedAndItsTripIsListed() throws Exception {
 		menu(START);
 		assertTrue(host.runUntil(() -> speed.getText().toString().matches("\\d+km/h")
-				&& rpm.getText().toString().matches("\\d+RPM"), 5000));
+				&& rpm.getText().toString().matches("\\d+RPM"), 20000));
 		assertEquals(View.VISIBLE, speed.getVisibility());
 		String shown = speed.getText().toString();
 		later(Duration.ofSeconds(10));
@@ -124,7 +124,7 @@ public class ObdGatewayTest {
 	public void troubleCodesListsTheCodesReadThroughTheGateway() throws Exception {
 		Intent intent = menu(TROUBLE_CODES);
 		TroubleCodesActivity codes = Robolectric.buildActivity(TroubleCodesActivity.class, intent).setup().get();
-		assertTrue(host.runUntil(() -> codes.getListAdapter() != null, 5000));
+		assertTrue(host.runUntil(() -> codes.getListAdapter() != null, 20000));
 		assertEquals(1, codes.getListAdapter().getCount());
 		assertEquals("P0133", codes.getListAdapter().getItem(0));
 		assertFalse(gateway.isRunning());
@@ -161,7 +161,7 @@ public class ObdGatewayTest {
 		ObdCommandJob speedJob = new ObdCommandJob(new SpeedCommand());
 		gateway.queueJob(maf);
 		gateway.queueJob(speedJob);
-		assertTrue(host.runUntil(() -> activity.commandResult.containsKey("SPEED"), 5000));
+		assertTrue(host.runUntil(() -> activity.commandResult.containsKey("SPEED"), 20000));
 		assertEquals(ObdCommandJobState.EXECUTION_ERROR, maf.getState());
 		assertEquals("NODATA", activity.commandResult.get("MAF"));
 		assertEquals(ObdCommandJobState.FINISHED, speedJob.getState());

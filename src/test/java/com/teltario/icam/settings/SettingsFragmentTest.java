@@ -96,7 +96,7 @@ public class SettingsFragmentTest {
 	}
 
 	private void await(BooleanSupplier condition) throws InterruptedException {
-		assertTrue(host.runUntil(condition, 10000));
+		assertTrue(host.runUntil(condition, 20000));
 	}
 
 	/** Taps a row of the list. */

@@ -15,7 +15,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import com.teltario.icam.aws.AWSService;
 import com.teltario.icam.reader.io.MockObdGatewayService;
@@ -125,6 +129,35 @@ public class PhoneHost {
 	public static int connectionLight(MainActivity activity) {
 		ImageView light = (ImageView) activity.findViewById(R.id.connectlight);
 		return shadowOf(light.getDrawable()).getCreatedFromResId();
+	}
+
+	/**
+	 * Moves the tab indicators of every TabHost under the view into its TabWidget, where a phone's
+	 * TabHost.addTab puts them (Robolectric's TabHost adds them to the TabHost itself), so the
+	 * app's getChildTabViewAt and tab taps work as on a phone. Call again after a screen is rebuilt.
+	 */
+	public static void layOutTabs(View view) {
+		if (view instanceof TabHost && ((TabHost) view).getTabWidget().getTabCount() == 0) {
+			TabHost tabs = (TabHost) view;
+			TabWidget widget = tabs.getTabWidget();
+			for (View child : children(tabs)) {
+				if (!(child instanceof ViewGroup) || ((ViewGroup) child).findViewById(android.R.id.tabs) == null) {
+					tabs.removeView(child);
+					widget.addView(child);
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (View child : children((ViewGroup) view))
+				layOutTabs(child);
+		}
+	}
+
+	private static View[] children(ViewGroup group) {
+		View[] children = new View[group.getChildCount()];
+		for (int i = 0; i < children.length; i++)
+			children[i] = group.getChildAt(i);
+		return children;
 	}
 
 	public ActivityController<MainActivity> controller() {

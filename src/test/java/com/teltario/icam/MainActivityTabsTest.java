@@ -67,6 +67,8 @@ public class MainActivityTabsTest {
 		host.idle();
 		assertTrue(host.runUntil(() -> DVRDevice.DEVICE_Action == ActionStatus.NONE, 10000));
 		assertEquals(1, host.card.toPath().resolve("DCIM/100MEDIA").toFile().list((d, n) -> n.matches("FILE\\d+\\.mp4")).length);
+		// the record screen restarts the live view 1 s later
+		host.runUntil(() -> false, 1500);
 	}
 
 	@Test

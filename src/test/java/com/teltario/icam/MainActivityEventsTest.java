@@ -20,24 +20,30 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 
 /** What the main screen does on the camera's events, and how an NFC tap reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityEventsTest {
 	private PhoneHost host;
+	private long joined;
 
 	@After
-	public void tearDown() {
-		host.stop();
+	public void tearDown() throws InterruptedException {
+		if (host != null) {
+			afterNetworkReceiver();
+			host.stop();
+		}
 	}
 
 	@Test
 	public void sessionHeldByAnotherPhoneShowsTheSessionHoldDialog() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		host.camera.holdSession(true);
 		MainActivity activity = host.launch();
 		assertEquals(activity.getString(R.string.session_hold_info), alertText());
@@ -46,7 +52,7 @@ public class MainActivityEventsTest {
 
 	@Test
 	public void cardFullEndsTheRecordStateAndShowsItsDialog() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		MainActivity activity = host.launch();
 		startRecording();
 		host.camera.setCardFull(true);
@@ -59,7 +65,7 @@ public class MainActivityEventsTest {
 
 	@Test
 	public void needFormatStopsTheRecordingFormatsRestartsAndToasts() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		MainActivity activity = host.launch();
 		String clip = host.camera.addVideo();
 		startRecording();
@@ -75,8 +81,9 @@ public class MainActivityEventsTest {
 
 	@Test
 	public void prerecordReleasesTheCameraAndRetryReconnects() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		MainActivity activity = host.launch();
+		afterNetworkReceiver();
 		host.camera.sendNotification("prerecord mode");
 		assertTrue(host.runUntil(PhoneHost::otherDialogShowing, 5000));
 		assertEquals(activity.getString(R.string.prerecord_warning), alertText());
@@ -89,7 +96,7 @@ public class MainActivityEventsTest {
 
 	@Test
 	public void socketErrorDuringSetupReconnectsOnceAfterThreeSeconds() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		PreferenceUtils.setFirstStartUp(host.app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE), false);
 		// the status query after CONNECTED gets no reply; the link drops while the task waits on it
 		host.camera.ignoreNext(1);
@@ -110,8 +117,9 @@ public class MainActivityEventsTest {
 
 	@Test
 	public void socketErrorAfterSetupShowsDeviceNotFound() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		MainActivity activity = host.launch();
+		afterNetworkReceiver();
 		host.camera.dropConnection();
 		assertNotNull(host.deviceNotFoundDialog(activity));
 		assertEquals(R.drawable.camera_disconnect, PhoneHost.connectionLight(activity));
@@ -119,7 +127,7 @@ public class MainActivityEventsTest {
 
 	@Test
 	public void recordStartedOnTheCameraBringsBackThePreviewTab() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		MainActivity activity = host.launch();
 		FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(R.id.tabhost);
 		tabs.setCurrentTab(2);
@@ -131,9 +139,8 @@ public class MainActivityEventsTest {
 
 	@Test
 	public void nfcTagIntentReachesTheSingleTopMainActivity() throws Exception {
-		host = new PhoneHost(false);
 		Intent tap = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain");
-		ResolveInfo info = host.app.getPackageManager().resolveActivity(tap, 0);
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tap, 0);
 		assertEquals(MainActivity.class.getName(), info.activityInfo.name);
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.activityInfo.launchMode);
 	}
@@ -150,5 +157,24 @@ public class MainActivityEventsTest {
 
 	private static String alertText() {
 		return ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getText().toString();
+	}
+
+	/**
+	 * A phone that has been on the camera's Wi-Fi before: the BSSID it stored matches, so the
+	 * manifest's network receiver (5 s after the Wi-Fi broadcast) leaves the app's camera link up.
+	 */
+	private PhoneHost phone() throws IOException {
+		PhoneHost phone = new PhoneHost(true);
+		PreferenceUtils.setConnectedMacAddress(phone.app.getSharedPreferences("id_upload_option", Context.MODE_PRIVATE), "02:00:00:00:00:01");
+		joined = System.currentTimeMillis();
+		return phone;
+	}
+
+	/**
+	 * Lets that receiver's 5 s timer pass, so it doesn't set the camera up beside a reconnect, nor
+	 * fire in the next test.
+	 */
+	private void afterNetworkReceiver() throws InterruptedException {
+		host.runUntil(() -> System.currentTimeMillis() > joined + 6000, 7000);
 	}
 }

@@ -30,14 +30,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+
 /** The main screen's tabs, its landscape and locale handling, and what the connect task sets up. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
 	private PhoneHost host;
+	private long joined;
 	private ActivityController<MainActivity> restarted;
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws InterruptedException {
+		afterNetworkReceiver();
 		if (restarted != null)
 			restarted.pause().stop().destroy();
 		host.stop();
@@ -45,7 +49,7 @@ public class MainActivityTabsTest {
 
 	@Test
 	public void tabsOpenTheirScreensAndWarnWhileRecording() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		MainActivity activity = host.launch();
 		FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(R.id.tabhost);
 		tap(tabs, 1);
@@ -73,7 +77,7 @@ public class MainActivityTabsTest {
 
 	@Test
 	public void landscapeHidesTheBars() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		MainActivity activity = host.launch();
 		RuntimeEnvironment.setQualifiers("+land");
 		host.controller().configurationChange();
@@ -85,7 +89,7 @@ public class MainActivityTabsTest {
 
 	@Test
 	public void localeChangeRestartsTheActivityAndKeepsTheCamera() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		MainActivity activity = host.launch();
 		DeviceInterface device = DVRDevice.getDeviceInterface();
 		host.controller().pause().stop();
@@ -103,7 +107,7 @@ public class MainActivityTabsTest {
 	@Test
 	@Config(qualifiers = "zh-rTW")
 	public void connectStoresTheResolutionSetsTheLanguageAndShowsTheMode() throws Exception {
-		host = new PhoneHost(true);
+		host = phone();
 		MainActivity activity = host.launch();
 		assertEquals(R.drawable.car_connect, PhoneHost.connectionLight(activity));
 		assertEquals("1920x1080 30p", PreferenceUtils.getVideoResolution(activity.getPreferences(Context.MODE_PRIVATE)));
@@ -111,6 +115,7 @@ public class MainActivityTabsTest {
 
 		DVRDevice.getDeviceInterface().asyncSetSystemMode(SystemModeSetting.WEARABLE_MODE, null);
 		assertTrue(host.runUntil(() -> DVRDevice.getDeviceInterface().getSystemMode() == SystemModeSetting.WEARABLE_MODE, 5000));
+		afterNetworkReceiver();
 		host.camera.dropConnection();
 		DialogFragment dialog = host.deviceNotFoundDialog(activity);
 		((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -127,5 +132,24 @@ public class MainActivityTabsTest {
 	private static Fragment current(MainActivity activity, FragmentTabHost tabs) {
 		activity.getSupportFragmentManager().executePendingTransactions();
 		return activity.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+	}
+
+	/**
+	 * A phone that has been on the camera's Wi-Fi before: the BSSID it stored matches, so the
+	 * manifest's network receiver (5 s after the Wi-Fi broadcast) leaves the app's camera link up.
+	 */
+	private PhoneHost phone() throws IOException {
+		PhoneHost phone = new PhoneHost(true);
+		PreferenceUtils.setConnectedMacAddress(phone.app.getSharedPreferences("id_upload_option", Context.MODE_PRIVATE), "02:00:00:00:00:01");
+		joined = System.currentTimeMillis();
+		return phone;
+	}
+
+	/**
+	 * Lets that receiver's 5 s timer pass, so it doesn't set the camera up beside a reconnect, nor
+	 * fire in the next test.
+	 */
+	private void afterNetworkReceiver() throws InterruptedException {
+		host.runUntil(() -> System.currentTimeMillis() > joined + 6000, 7000);
 	}
 }

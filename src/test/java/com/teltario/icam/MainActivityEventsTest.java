@@ -91,7 +91,7 @@ public class MainActivityEventsTest {
 		assertEquals(R.drawable.camera_disconnect, PhoneHost.connectionLight(activity));
 		host.runUntil(() -> false, 500);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(host.runUntil(() -> PhoneHost.connectionLight(activity) == R.drawable.car_connect, 15000));
+		assertTrue(host.runUntil(DVRDevice::isConnected, 15000));
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DateFormat;
 import java.time.Duration;
@@ -84,12 +85,12 @@ public class ObdGatewayTest {
 	/** Moves the app's clock on, then, with the clock held, lets the gateway answer what was queued by then. */
 	private void later(Duration d) throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(d);
-		for (int i = 0; i < 500 && !gateway.queueEmpty(); i++)
-			Thread.sleep(10);
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		// Done once the gateway's worker waits on an empty queue: every result is posted by then.
+		Thread worker = ReflectionHelpers.getField(gateway, "queueThread");
+		for (int i = 0; i < 2000 && worker != null && worker.isAlive()
+				&& !(gateway.queueEmpty() && worker.getState() == Thread.State.WAITING); i++)
+			Thread.sleep(5);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

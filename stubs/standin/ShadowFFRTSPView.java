@@ -2,8 +2,8 @@
  * Stand-in for the FFmpeg/RTSP native libraries behind FFRTSPView (a renderer, not rebuilt here),
  * as a Robolectric shadow (Robolectric skips System.loadLibrary in the instrumented package
  * com.teltario.myffrtsp, see robolectric.properties): read() reports a frame size through
- * setBitmapSize and then holds the "stream" open until stop(), and decode() hands over blank
- * frames. Robolectric, the host, plays the window system too: once the view has its event
+ * setBitmapSize and then holds the "stream" open until stop() or until the view has left the
+ * window, and decode() hands over blank frames. Robolectric, the host, plays the window system too: once the view has its event
  * callback, the surface is created and sized as it would be on a phone (if the view is still in
  * the window by then).
  */
@@ -62,9 +62,9 @@ public class ShadowFFRTSPView extends ShadowSurfaceView {
     public void read() {
         realView.setBitmapSize(FRAME_WIDTH, FRAME_HEIGHT);
         synchronized (this) {
-            while (streaming) {
+            while (streaming && realView.isAttachedToWindow()) {
                 try {
-                    wait();
+                    wait(100);
                 } catch (InterruptedException e) {
                     return;
                 }

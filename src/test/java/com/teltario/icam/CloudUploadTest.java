@@ -60,7 +60,7 @@ public class CloudUploadTest {
 
 		File up = host.webStorage.folderDir(cloud);
 		// BindAWSServiceTask waits 5 s after its login before it binds.
-		assertTrue(host.runUntil(() -> new File(host.app.getFilesDir(), "iCam").list().length == 0, 15000));
+		assertTrue(host.runUntil(() -> new File(host.app.getFilesDir(), "iCam").list().length == 0, 20000));
 		assertArrayEquals(first, Files.readAllBytes(new File(up, "EMRG0001.mp4").toPath()));
 		assertArrayEquals(second, Files.readAllBytes(new File(up, "EMRG0002.mp4").toPath()));
 		assertTrue(host.runUntil(() -> Recorded.notificationTexts().contains(

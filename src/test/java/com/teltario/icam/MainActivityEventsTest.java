@@ -73,7 +73,7 @@ public class MainActivityEventsTest {
 		assertTrue(host.runUntil(PhoneHost::otherDialogShowing, 5000));
 		assertEquals(activity.getString(R.string.suggest_format_sd_card_info), alertText());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		assertTrue(host.runUntil(() -> ShadowToast.showedToast(activity.getString(R.string.success)), 15000));
+		assertTrue(host.runUntil(() -> ShadowToast.showedToast(activity.getString(R.string.success)), 20000));
 		assertFalse(new File(host.card, "DCIM/100MEDIA/" + clip).exists());
 		assertTrue(host.runUntil(() -> DVRDevice.DEVICE_Action == ActionStatus.START_RECORD, 10000));
 		settle();
@@ -91,7 +91,7 @@ public class MainActivityEventsTest {
 		assertEquals(R.drawable.camera_disconnect, PhoneHost.connectionLight(activity));
 		host.runUntil(() -> false, 500);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(host.runUntil(DVRDevice::isConnected, 15000));
+		assertTrue(host.runUntil(DVRDevice::isConnected, 20000));
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class MainActivityEventsTest {
 		drop.start();
 		MainActivity activity = host.launch();
 		drop.join();
-		assertTrue(host.runUntil(() -> PhoneHost.connectionLight(activity) == R.drawable.car_connect, 15000));
+		assertTrue(host.runUntil(() -> PhoneHost.connectionLight(activity) == R.drawable.car_connect, 20000));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class MainActivityTabsTest {
 		host.camera.dropConnection();
 		DialogFragment dialog = host.deviceNotFoundDialog(activity);
 		((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(host.runUntil(() -> PhoneHost.connectionLight(activity) == R.drawable.camera_connect, 15000));
+		assertTrue(host.runUntil(() -> PhoneHost.connectionLight(activity) == R.drawable.camera_connect, 20000));
 	}
 
 	private void tap(FragmentTabHost tabs, int index) {

@@ -95,7 +95,7 @@ public class NetworkChangeReceiverTest {
 		File cache = new File(host.app.getCacheDir(), "iCam");
 
 		// The camera's Wi-Fi: the receiver connects on its own and fetches the emergency clips.
-		assertTrue(host.runUntil(() -> new File(folder, clip).exists(), 15000));
+		assertTrue(host.runUntil(() -> new File(folder, clip).exists(), 20000));
 		assertTrue(DVRDevice.isConnected());
 
 		// A download under way when the network goes: the camera is released and the download

@@ -23,6 +23,7 @@ import android.widget.TabWidget;
 
 import com.teltario.icam.aws.ASUSWebstorage;
 import com.teltario.icam.aws.AWSPrefs;
+import com.lantanex.device.hardware.LantanexCR38;
 import com.teltario.icam.aws.AWSService;
 import com.teltario.icam.aws.LoginHandler;
 import com.teltario.icam.reader.io.MockObdGatewayService;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,6 +45,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -283,5 +286,14 @@ public class PhoneHost {
 		DVRDevice.release("host stopped");
 		camera.stop();
 		webStorage.stop();
+		// The device layer is one per process: its command queue runs dry before another run connects.
+		ThreadPoolExecutor queue = ReflectionHelpers.getField(LantanexCR38.getInstance(app), "executor");
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while ((queue.getActiveCount() > 0 || !queue.getQueue().isEmpty()) && System.currentTimeMillis() < end)
+				Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

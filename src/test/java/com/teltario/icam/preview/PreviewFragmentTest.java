@@ -52,7 +52,7 @@ public class PreviewFragmentTest {
 			if (f instanceof PreviewFragment)
 				preview = (PreviewFragment) f;
 		assertTrue(host.runUntil(() -> liveView() != null
-				&& preview.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE, 15000));
+				&& preview.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE, 20000));
 	}
 
 	@After

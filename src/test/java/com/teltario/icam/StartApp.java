@@ -44,6 +44,8 @@ public class StartApp {
 			System.out.println("Dialog: " + dialogText(activity));
 
 			View root = activity.getWindow().getDecorView();
+			PhoneHost.layOutTabs(root);
+			host.idle();
 			Bitmap picture = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 					Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(picture));

@@ -13,7 +13,6 @@ import android.view.Surface;
 public class LibVLC {
     private static LibVLC sInstance;
     private long startedAt = -1;
-    private Surface surface;
 
     public static synchronized LibVLC getInstance() {
         if (sInstance == null)
@@ -64,10 +63,8 @@ public class LibVLC {
     }
 
     public void attachSurface(Surface surface, IVideoPlayer player) {
-        this.surface = surface;
     }
 
     public void detachSurface() {
-        surface = null;
     }
 }

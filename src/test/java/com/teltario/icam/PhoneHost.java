@@ -115,7 +115,7 @@ public class PhoneHost {
 	}
 
 	/** Connects the phone's Wi-Fi to the given network, as the system would report it. */
-	public void joinWifi(String ssid) {
+	private void joinWifi(String ssid) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);

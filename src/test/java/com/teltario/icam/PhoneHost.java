@@ -162,14 +162,14 @@ public class PhoneHost {
 	}
 
 	/**
-	 * Moves the tab indicators of every TabHost under the view into its TabWidget, where a phone's
+	 * Moves the tab indicators of every TabHost under the view into its own TabWidget, where a phone's
 	 * TabHost.addTab puts them (Robolectric's TabHost adds them to the TabHost itself), so the
 	 * app's getChildTabViewAt and tab taps work as on a phone. Call again after a screen is rebuilt.
 	 */
 	public static void layOutTabs(View view) {
-		if (view instanceof TabHost && ((TabHost) view).getTabWidget().getTabCount() == 0) {
+		TabWidget widget = view instanceof TabHost ? (TabWidget) view.findViewById(android.R.id.tabs) : null;
+		if (widget != null && widget.getTabCount() == 0) {
 			TabHost tabs = (TabHost) view;
-			TabWidget widget = tabs.getTabWidget();
 			for (View child : children(tabs)) {
 				if (!(child instanceof ViewGroup) || ((ViewGroup) child).findViewById(android.R.id.tabs) == null) {
 					tabs.removeView(child);

@@ -156,12 +156,8 @@ public class DownloadPhotoDialog extends DialogFragment{
                 // closing streams
                 output.close();
                 input.close();
-                // A transfer cut short leaves no photo under its name.
-                if (lenghtOfFile > 0 && total < lenghtOfFile)
-                    downLoadFile.delete();
-            } catch (IOException e) {
-                downLoadFile.delete();
-            }
+
+            } catch (IOException e) {}
             // Makes the file show up in gallery apps without waiting for a full media rescan.
             scanFile(downLoadFile);
 

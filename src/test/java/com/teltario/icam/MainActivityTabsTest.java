@@ -69,8 +69,9 @@ public class MainActivityTabsTest {
 		assertTrue(warning.isShowing());
 		warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		host.idle();
-		assertTrue(host.runUntil(() -> DVRDevice.DEVICE_Action == ActionStatus.NONE, 10000));
-		assertEquals(1, host.card.toPath().resolve("DCIM/100MEDIA").toFile().list((d, n) -> n.matches("FILE\\d+\\.mp4")).length);
+		// the action is NONE before the camera answers the stop; the clip is written after it
+		assertTrue(host.runUntil(() -> DVRDevice.DEVICE_Action == ActionStatus.NONE
+				&& host.card.toPath().resolve("DCIM/100MEDIA").toFile().list((d, n) -> n.matches("FILE\\d+\\.mp4")).length == 1, 10000));
 		// the record screen restarts the live view 1 s later
 		host.runUntil(() -> false, 1500);
 	}

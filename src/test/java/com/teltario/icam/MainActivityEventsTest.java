@@ -31,12 +31,11 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityEventsTest {
 	private PhoneHost host;
-	private long joined;
 
 	@After
 	public void tearDown() throws InterruptedException {
 		if (host != null) {
-			afterNetworkReceiver();
+			host.afterNetworkReceiver();
 			host.stop();
 		}
 	}
@@ -83,7 +82,7 @@ public class MainActivityEventsTest {
 	public void prerecordReleasesTheCameraAndRetryReconnects() throws Exception {
 		host = phone();
 		MainActivity activity = host.launch();
-		afterNetworkReceiver();
+		host.afterNetworkReceiver();
 		host.camera.sendNotification("prerecord mode");
 		assertTrue(host.runUntil(PhoneHost::otherDialogShowing, 5000));
 		assertEquals(activity.getString(R.string.prerecord_warning), alertText());
@@ -119,7 +118,7 @@ public class MainActivityEventsTest {
 	public void socketErrorAfterSetupShowsDeviceNotFound() throws Exception {
 		host = phone();
 		MainActivity activity = host.launch();
-		afterNetworkReceiver();
+		host.afterNetworkReceiver();
 		host.camera.dropConnection();
 		assertNotNull(host.deviceNotFoundDialog(activity));
 		assertEquals(R.drawable.camera_disconnect, PhoneHost.connectionLight(activity));
@@ -166,15 +165,6 @@ public class MainActivityEventsTest {
 	private PhoneHost phone() throws IOException {
 		PhoneHost phone = new PhoneHost(true);
 		PreferenceUtils.setConnectedMacAddress(phone.app.getSharedPreferences("id_upload_option", Context.MODE_PRIVATE), "02:00:00:00:00:01");
-		joined = System.currentTimeMillis();
 		return phone;
-	}
-
-	/**
-	 * Lets that receiver's 5 s timer pass, so it doesn't set the camera up beside a reconnect, nor
-	 * fire in the next test.
-	 */
-	private void afterNetworkReceiver() throws InterruptedException {
-		host.runUntil(() -> System.currentTimeMillis() > joined + 6000, 7000);
 	}
 }

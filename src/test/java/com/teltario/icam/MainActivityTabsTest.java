@@ -36,12 +36,11 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTabsTest {
 	private PhoneHost host;
-	private long joined;
 	private ActivityController<MainActivity> restarted;
 
 	@After
 	public void tearDown() throws InterruptedException {
-		afterNetworkReceiver();
+		host.afterNetworkReceiver();
 		if (restarted != null)
 			restarted.pause().stop().destroy();
 		host.stop();
@@ -116,7 +115,7 @@ public class MainActivityTabsTest {
 
 		DVRDevice.getDeviceInterface().asyncSetSystemMode(SystemModeSetting.WEARABLE_MODE, null);
 		assertTrue(host.runUntil(() -> DVRDevice.getDeviceInterface().getSystemMode() == SystemModeSetting.WEARABLE_MODE, 5000));
-		afterNetworkReceiver();
+		host.afterNetworkReceiver();
 		host.camera.dropConnection();
 		DialogFragment dialog = host.deviceNotFoundDialog(activity);
 		((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -142,15 +141,6 @@ public class MainActivityTabsTest {
 	private PhoneHost phone() throws IOException {
 		PhoneHost phone = new PhoneHost(true);
 		PreferenceUtils.setConnectedMacAddress(phone.app.getSharedPreferences("id_upload_option", Context.MODE_PRIVATE), "02:00:00:00:00:01");
-		joined = System.currentTimeMillis();
 		return phone;
-	}
-
-	/**
-	 * Lets that receiver's 5 s timer pass, so it doesn't set the camera up beside a reconnect, nor
-	 * fire in the next test.
-	 */
-	private void afterNetworkReceiver() throws InterruptedException {
-		host.runUntil(() -> System.currentTimeMillis() > joined + 6000, 7000);
 	}
 }

@@ -74,6 +74,7 @@ public class PhoneHost {
 	private final Set<ComponentName> bound = new HashSet<>();
 	private int startId;
 	private long lastIdle;
+	private long joined;
 
 	/** Starts the stand-ins (the camera only when asked: camera.start() turns it on later) and joins the camera's Wi-Fi. */
 	public PhoneHost(boolean withCamera) throws IOException {
@@ -127,6 +128,16 @@ public class PhoneHost {
 		WifiManager wm = (WifiManager) app.getSystemService(Application.WIFI_SERVICE);
 		shadowOf(wm).setConnectionInfo(info);
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		joined = System.currentTimeMillis();
+	}
+
+	/**
+	 * Runs until NetworkChangeReceiver's timer, 5 s after the Wi-Fi broadcast, has acted, so it
+	 * doesn't set the camera up beside a reconnect, reload the account beside a login, nor fire in
+	 * the next test.
+	 */
+	public void afterNetworkReceiver() throws InterruptedException {
+		runUntil(() -> System.currentTimeMillis() > joined + 6000, 7000);
 	}
 
 	/** Launches the manifest's launcher activity, and runs until it has connected or said why not. */

@@ -85,10 +85,8 @@ public class BackupAccountTest {
 	public void toggleAsksForLoginAndAccountRowLogsInAndOut() throws Exception {
 		start(true);
 		MainActivity activity = host.launch();
-		// The network receiver's check 5 s after joining reloads the account settings; a login
-		// running at that moment would be lost, so it goes first.
-		long launched = System.currentTimeMillis();
-		host.runUntil(() -> System.currentTimeMillis() > launched + 6000, 7000);
+		// The network receiver's check reloads the account settings; a login then would be lost.
+		host.afterNetworkReceiver();
 		SettingsFragment settings = settings(activity);
 		SharedPreferences upload = host.app.getSharedPreferences("id_upload_option", Context.MODE_PRIVATE);
 

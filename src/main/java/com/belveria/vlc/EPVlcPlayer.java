@@ -102,12 +102,14 @@ public class EPVlcPlayer implements IVideoPlayer, SurfaceHolder.Callback {
 		// While already playing, the source is ignored and the callback is never called.
 		if (mLibVLC != null && !mLibVLC.isPlaying()) {
 			mLibVLC.playMRL(source);
+			final Handler playHandler = mHandler;
 			// check if play success
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					// stop() nulls mHandler, so a stop within the 2500 ms suppresses the callback.
-					if (null != mHandler) {
+					// stop() nulls mHandler and a later play() makes a new one, so a stop within the
+					// 2500 ms suppresses the callback.
+					if (null != mHandler && playHandler == mHandler) {
 						// Success means playback time has advanced past 0 within 2500 ms.
 						boolean isSuccess = (mLibVLC.getTime() > 0);
 						Log.d(TAG, String.format("play success[%b] time[%d]",
@@ -291,7 +293,7 @@ public class EPVlcPlayer implements IVideoPlayer, SurfaceHolder.Callback {
         mSarDen = sar_den;
 
 		// Layout changes always run on the main thread.
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				changeSurfaceLayout();

@@ -53,4 +53,14 @@ public class LinkStatus implements Serializable {
     public boolean equals(LinkStatus other) {
         return getCode() == other.getCode();
     }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof LinkStatus && equals((LinkStatus) other);
+    }
+
+    @Override
+    public int hashCode() {
+        return getCode();
+    }
 }

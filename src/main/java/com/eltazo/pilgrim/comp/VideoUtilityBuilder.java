@@ -49,6 +49,12 @@ public class VideoUtilityBuilder {
                 duration = Long.parseLong(time);
             } catch (RuntimeException e) {
                 LogMe.e(VideoUtilityBuilder.TAG, "Fail to extract the duration of a file via media extractor");
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception ignored) {
+                    // Newer SDKs declare IOException on release; nothing more to free.
+                }
             }
             return duration;
         }

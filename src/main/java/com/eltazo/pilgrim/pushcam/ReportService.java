@@ -89,7 +89,7 @@ public class ReportService {
 
         public int getValue() { return value; }
 
-        public static Contact fromInt(int i) { return VALUES[i]; }
+        public static Contact fromInt(int i) { return VALUES[i - 1]; }
 
         private static final Contact[] VALUES = values();
     }

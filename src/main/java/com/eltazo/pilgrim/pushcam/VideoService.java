@@ -147,7 +147,7 @@ public class VideoService {
 
             @Override
             public void onSuccess(int status, Header[] headers, byte[] body) {
-                String response = new String(body);
+                String response = body != null ? new String(body) : "";
                 Log.d(TAG, "receive: response = " + response);
                 try {
                     JSONArray array = new JSONArray(response);

@@ -126,7 +126,7 @@ public class LocationDetector extends Thread
 	private float mEmergencyThreshold = 0.0f;
 
 	// GPS reset
-	private long mLastGotGpsSignal = 0;
+	private volatile long mLastGotGpsSignal = 0;
 	private long mLastUpdateGpsStatus = 0;
 
 	/**
@@ -494,7 +494,7 @@ public class LocationDetector extends Thread
 
         // Spherical law of cosines on a 6371 km sphere. One degree of longitude along the equator
         // is about 111195 m.
-        return Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lng2 - lng1)) * EARTH_RADIUS;
+        return Math.acos(Math.min(1.0, Math.max(-1.0, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lng2 - lng1)))) * EARTH_RADIUS;
     }
 
 	@Override
@@ -511,11 +511,12 @@ public class LocationDetector extends Thread
 			mLastGotGpsSignal = System.currentTimeMillis();
 		}
 
-		if (mLastLocation != null)
+		if (mLastLocation != null && location.hasSpeed() && mLastLocation.hasSpeed()
+				&& location.getTime() > mLastLocation.getTime())
 		{
 			long diff_time = location.getTime() - mLastLocation.getTime();	// unit: ms
-			// Derived from the speed change between consecutive fixes, for every fix whether or
-			// not it is later accepted. For example, 20 m/s then 10 m/s one second later gives -10
+			// Derived from the speed change between consecutive fixes that both carry a speed, the
+			// newer one later than the other, whether or not it is later accepted. For example, 20 m/s then 10 m/s one second later gives -10
 			// m/s^2, which is at or below -7 and raises an emergency.
 			mLastAcceleration = (location.getSpeed() - mLastLocation.getSpeed()) / (diff_time / 1000.0f);
 			Log.d(TAG, "\taccel(m/s^2) = " + mLastAcceleration);

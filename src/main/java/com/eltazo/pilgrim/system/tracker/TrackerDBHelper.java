@@ -81,7 +81,7 @@ public class TrackerDBHelper extends SQLiteOpenHelper {
                         ");"
         );
 
-        // Times are milliseconds since the epoch, as written from System.currentTimeMillis().
+        // Times are milliseconds since the epoch, as passed in by the callers.
         db.execSQL("CREATE TABLE " + TABLE_TRACKERS + " (" +
                         PRIMARY_KEY + " INTEGER PRIMARY KEY," +
                         COLUMN_NAME_CREATE_TIME + " INTEGER," +
@@ -137,7 +137,7 @@ public class TrackerDBHelper extends SQLiteOpenHelper {
 
     public void insertNewTracker(long createTime, GPSInfo gpsInfo, String address) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_CREATE_TIME, System.currentTimeMillis());
+        values.put(COLUMN_NAME_CREATE_TIME, createTime);
         values.put(COLUMN_NAME_LATITUDE, gpsInfo.getLatitude());
         values.put(COLUMN_NAME_LONGITUDE, gpsInfo.getLongitude());
         values.put(COLUMN_NAME_ALTITUDE, gpsInfo.getAltitude());

@@ -28,7 +28,7 @@ public class TrackerManager extends Thread implements LocationDetector.OnLocatio
     private Object mThreadPreparedLock = new Object();
 
     private TrackerDBHelper mTrackerDBHelper = null;
-    private long mCurrentTrackerListCreateTime = -1;
+    private volatile long mCurrentTrackerListCreateTime = -1;
     private long mCurrentTrackerListId = -1;
 
     /**

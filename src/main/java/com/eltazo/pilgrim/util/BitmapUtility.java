@@ -141,10 +141,10 @@ public class BitmapUtility {
 			resizeHeight = originBitmapHeight;		    	
 		}else{
 			needResize = true;
-			// A landscape image wider than the box is scaled by width, anything else by height.
+			// The side needing the smaller ratio decides the scale, so both sides fit the box.
 			// For example, 2000x1000 into 1000x1000 gives ratio 0.5 and 1000x500. Fractions are
 			// truncated by the int cast.
-			if( originBitmapWidth > originBitmapHeight && originBitmapWidth > inputWidth ){
+			if( (float)inputWidth/(float)originBitmapWidth <= (float)inputHeight/(float)originBitmapHeight ){
 				float ratio = (float)inputWidth/(float)originBitmapWidth;	    					    		
 				resizeWidth = inputWidth;
 				resizeHeight = (int) (originBitmapHeight*ratio);

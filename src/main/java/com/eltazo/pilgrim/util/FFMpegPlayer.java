@@ -89,17 +89,21 @@ public class FFMpegPlayer {
 			@Override
 			public void run() {
 				boolean success = false;
-				// Holds the same monitor as play() and stop() through init, surface setup and
-				// playback.
+				boolean ready = false;
+				// Holds the same monitor as play() and stop() through init and surface setup;
+				// playback runs outside it so that stop() can end it.
 				synchronized(instance) {				
 					try {					
 						setDataSource(path);
 						setSurface(surface, width, height);
-						naPlay();				
-						success = true;
+						ready = true;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
+				if (ready) {
+					naPlay();
+					success = true;
 				}
 				
 				// Runs on the worker thread, outside the lock. success is false only when

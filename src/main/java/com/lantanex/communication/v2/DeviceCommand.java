@@ -811,7 +811,7 @@ public class DeviceCommand {
 	 */
 	public ReturnInfo enableDewarp(boolean enable) {
 		return writeDataIfConnect(JSonBuilder.create(Command.SET_SETTING.value()).setType("dewarp")
-				.setParam(enable ? "off" : "on"));
+				.setParam(enable ? "on" : "off"));
 	}
 
 	/**

@@ -715,7 +715,7 @@ class SettingsExpandableListAdapter extends BaseExpandableListAdapter {
         	@Override
         	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         		if(checkConnected()){
-	            	DVRDevice.getDeviceInterface().asyncSetDewarp(isChecked, new DeviceInterface.OnOperationCompleteListener() {
+	            	DVRDevice.getDeviceInterface().asyncSetDewarp(!isChecked, new DeviceInterface.OnOperationCompleteListener() {
 						
 						@Override
 						public void onReturnInfo(ReturnInfo returnInfo) {

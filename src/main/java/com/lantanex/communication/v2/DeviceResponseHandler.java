@@ -126,8 +126,8 @@ public class DeviceResponseHandler extends Thread{
             if (!isRunning){
                 break;
             }
-            // isInterrupted() reads this handler thread's flag, not the calling thread's.
-            if (isInterrupted()){
+            // Checks the calling thread's interrupt flag.
+            if (Thread.interrupted()){
                 throw new InterruptedException("Interrupted during waiting for response message: "+messageId);
             }
             if (System.currentTimeMillis()-startTime>timeout){
@@ -145,19 +145,34 @@ public class DeviceResponseHandler extends Thread{
         ByteArrayBuffer buffer = new ByteArrayBuffer(1024);
         int c = -1;
         int braceCount = 0; // for JSON
+        boolean inString = false;
+        boolean escaped = false;
         do {
             c = this.dataInputStream.read();
             if (c == -1) {
 
                 throw new EOFException("no available data");
             }
-            if (c == '{') {
+            if (braceCount == 0 && c != '{') {
+                continue;
+            }
+            if (inString) {
+                if (escaped) {
+                    escaped = false;
+                } else if (c == '\\') {
+                    escaped = true;
+                } else if (c == '"') {
+                    inString = false;
+                }
+            } else if (c == '"') {
+                inString = true;
+            } else if (c == '{') {
                 braceCount += 1;
             } else if (c == '}') {
                 braceCount -= 1;
             }
             buffer.append(c);
-        } while(braceCount>0&&isRunning);
+        } while((braceCount>0||buffer.length()==0)&&isRunning);
         if (!isRunning){
             Log.d(TAG,"thread is going to stop");
             throw new IOException("thread is going to stop");
@@ -180,6 +195,7 @@ public class DeviceResponseHandler extends Thread{
         } catch (IOException e) {
             Log.d(TAG,"Fail to connect to input stream");
             e.printStackTrace();
+            isRunning = false;
         }
     }
 

@@ -160,7 +160,7 @@ public class ReturnInfo {
             // plain object
             JSONObject keyValue = object.getJSONObject(key);
             JSONArray names = keyValue.names();
-            int arrayCount = names.length();
+            int arrayCount = names == null ? 0 : names.length();
             for (int i = 0; i < arrayCount; i++){
                 String realKey = names.getString(i);
                 String realValue = keyValue.getString(realKey);

@@ -155,7 +155,7 @@ public class BackgroundWork{
 		
 		// Counts as logged in only when a user id is present and the folder id is not -1; only
 		// then is the global login flag set.
-		if (!(apicfg.userid == "") && !(ASUSWebstorage._quick_upload_folder_id == -1)){
+		if (!("".equals(apicfg.userid)) && !(ASUSWebstorage._quick_upload_folder_id == -1)){
 			ASUSWebstorage._success_login = true;
 			return true;
 		}

@@ -74,6 +74,7 @@ public class DVRDevice {
 	private static DeviceInterface.OnEmergencyDoneListener onEmergencyDoneListener;
 	private static Timer timer;
 	private static TimerTask timerTask;
+	private static final Object emergencyLock = new Object();
 	
 	public static boolean EMRG_READ_STATUS_FINISHED = false;
 	public static boolean EMRG_STATUS_APP_START = false;
@@ -159,8 +160,14 @@ public class DVRDevice {
 							// This is a fallback for when the done callback never comes. If that
 							// callback fires first, it clears isEmergencyStart and this task does
 							// nothing.
-							if (isEmergencyStart) {	
-								isEmergencyStart = false;
+							boolean fetch = false;
+							synchronized (emergencyLock) {
+								if (isEmergencyStart) {
+									isEmergencyStart = false;
+									fetch = true;
+								}
+							}
+							if (fetch) {	
 								EMRG_READ_STATUS_FINISHED = false;
 								Log.v(TAG,"===================DVRDevice addEmergencyListener=======================");
 								// read emergency file //
@@ -187,7 +194,9 @@ public class DVRDevice {
 				
 				@Override
 				public void onCallback(String filePath) { 
-					isEmergencyStart = false;
+					synchronized (emergencyLock) {
+						isEmergencyStart = false;
+					}
 					EMRG_READ_STATUS_FINISHED = false;
 					Log.v(TAG,"===================addEmergencyListener=======================");
 					// read emergency file //
@@ -446,6 +455,7 @@ public class DVRDevice {
 					pCur.getColumnIndex( 
 					ContactsContract.CommonDataKinds.Phone.NUMBER)); 
 				}
+				pCur.close();
 				
 				if (phoneNumber != null){
 					// parts are sent in batches of this many per multipart message

@@ -187,7 +187,7 @@ public class ICamApp extends Application {
 					if(!isCancel&&device!=null)
 						trhead_pfolders = ((LantanexCR38)device).fetchAllFolders();
 					
-					setResult(trhead_pfolders) ;
+					setResult(trhead_pfolders != null ? trhead_pfolders : new ArrayList<String>()) ;
 					
 					
 				}
@@ -229,7 +229,7 @@ public class ICamApp extends Application {
 						if(!isCancel)
 							fileList = ((LantanexCR38)device).fetchFileList(folderName);
 						
-						setResult(fileList) ;
+						setResult(fileList != null ? fileList : new ArrayList<ReturnInfo.FileItem>()) ;
 						
 						
 					}
@@ -306,7 +306,7 @@ public class ICamApp extends Application {
 	    @Override
 	    protected void onPostExecute(Boolean aBoolean) {
 	        super.onPostExecute(aBoolean);
-	        if(isCancelled())
+	        if(isCancelled()||!aBoolean)
 	        {
 	        	return;
 	        }

@@ -787,12 +787,20 @@ public class MainActivity extends FragmentActivity {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							nfcF.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
+					return ssid;
 				}
-				return ssid;
-			} else {
+			}
+			if (ndef != null) {
 				NdefRecord[] records = ndef.getCachedNdefMessage().getRecords();
 				for (NdefRecord ndefRecord : records) {
 					if (ndefRecord.getTnf() == NdefRecord.TNF_WELL_KNOWN
@@ -1011,7 +1019,7 @@ public class MainActivity extends FragmentActivity {
 		// Bluetooth on. The result decides between the real and mock OBD service.
 		preRequisites = btAdapter != null && btAdapter.isEnabled();
 		
-		if (!preRequisites && prefs.getBoolean("enable_bluetooth_preference", false)) {
+		if (!preRequisites && btAdapter != null && prefs.getBoolean("enable_bluetooth_preference", false)) {
 			preRequisites = btAdapter.enable();
 		}
 		
@@ -1175,6 +1183,12 @@ public class MainActivity extends FragmentActivity {
 			isRestart = false;
 		}
 		doUnbindDownloadService();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		sessionHandler.removeCallbacks(mQueueCommands);
+		super.onDestroy();
 	}
 	
 	/**
@@ -1779,7 +1793,8 @@ public class MainActivity extends FragmentActivity {
 			showDialog(SAVE_TRIP_NOT_AVAIBLE);
 		}
 		
-		new Handler().post(mQueueCommands);
+		sessionHandler.removeCallbacks(mQueueCommands);
+		sessionHandler.post(mQueueCommands);
 		
 		infoTextEnable(true);
 	}
@@ -1801,7 +1816,7 @@ public class MainActivity extends FragmentActivity {
 			}
 			
 			// run again after the configured update period
-			new Handler().postDelayed(mQueueCommands,
+			sessionHandler.postDelayed(mQueueCommands,
 					ConfigActivity.getObdUpdatePeriod(prefs));
 		}
 	};
@@ -1884,6 +1899,7 @@ public class MainActivity extends FragmentActivity {
 	
 	private void stopLiveData() {
 		Log.d(TAG, "Stopping live data..");
+		sessionHandler.removeCallbacks(mQueueCommands);
 		
 		doUnbindService();
 		

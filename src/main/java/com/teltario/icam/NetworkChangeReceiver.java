@@ -48,9 +48,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 				&& (isWifiOnly || is3GAndWifi)) {
 				if (firstConnect) {
 					firstConnect = false;
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
+							timer.cancel();
 							firstConnect = true;
 							BackgroundWork bgWork = new BackgroundWork(context);
 							if (DVRDevice.checkDVRInetAvailable(context)) {								
@@ -83,9 +84,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		} else if (DVRDevice.check3GAvailable(context) && is3GAndWifi) {			
 			if (firstConnect) {
 				firstConnect = false;
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
+						timer.cancel();
 						firstConnect = true;
 						BackgroundWork bgWork = new BackgroundWork(context);
 						if (DVRDevice.checkAsusWebstorageConnection()) {

@@ -118,7 +118,7 @@ public class ASUSWebstorage {
 			}
 			else
 			{
-				uploadFile(Globals.g_RootContext, _upload_files.get(0), -1);
+				uploadFiles(Globals.g_RootContext, new ArrayList<File>(_upload_files), -1);
 			}
 			_upload_to_folder_name = null;
 			_upload_files.clear();

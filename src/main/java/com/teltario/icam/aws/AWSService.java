@@ -32,7 +32,7 @@ public class AWSService extends Service {
 	private static final String TAG = "AWSService";
 
 	/**
-	 * The task sets this to true when its loop begins. Clearing it, from pause, offline or
+	 * startUploadTask sets this to true before the task runs. Clearing it, from pause, offline or
 	 * out-of-space handling, makes the loop exit after the current item.
 	 */
 	public static boolean isUploading = false;
@@ -169,6 +169,7 @@ public class AWSService extends Service {
 
 			// Slot 0 counts only successful uploads, whatever getAllStatusCnt stored there.
 			uploadCnt[0] = UploadQueueHelper.getSuccessCnt(ctx.getApplicationContext(), apicfg.userid);
+			isUploading = true;
 			if (Build.VERSION.SDK_INT >= 11){
 				// From API 11 the default executor is serial, so the thread pool keeps this long
 				// task from waiting behind other AsyncTasks.
@@ -185,7 +186,10 @@ public class AWSService extends Service {
     	if(isUploading && uploadTasker != null && uploadTasker.isCancelled() == false) {
 
     		// Status -2 is stored for the interrupted item before the reference is dropped.
-    		UploadQueueHelper.updateItemStatus(ctx.getApplicationContext(), uploadingItem.idx, -2, uploadingItem.uploadFileName, uploadingItem.uploadFileId);
+    		UploadItem item = uploadingItem;
+    		if(item != null) {
+    			UploadQueueHelper.updateItemStatus(ctx.getApplicationContext(), item.idx, -2, item.uploadFileName, item.uploadFileId);
+    		}
 
     		uploadingItem = null;
     		isUploading = false;
@@ -413,7 +417,6 @@ public class AWSService extends Service {
     	@Override
         protected Integer doInBackground(Void... params) {
     		
-    		isUploading = true;
     		while(isUploading) {
 
 			// stop when offline or out of space

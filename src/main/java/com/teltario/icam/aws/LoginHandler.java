@@ -105,6 +105,8 @@ public class LoginHandler {
         	aaaStatus = AAAStatus.NG;
         	aaaStatus.exceptionMsg = e.getMessage();
         } catch (Throwable e) {
+        	aaaStatus = AAAStatus.NG;
+        	aaaStatus.exceptionMsg = e.toString();
         	
         }
 		return aaaStatus;
@@ -164,6 +166,8 @@ public class LoginHandler {
         	rtn = AAAStatus.NG;
         	rtn.exceptionMsg = e.getMessage();
         } catch (Throwable e) {
+        	rtn = AAAStatus.NG;
+        	rtn.exceptionMsg = e.toString();
         	
         }
 		

@@ -25,10 +25,13 @@ public class BaiduPCSClient {
         accessToken = token;
     }
 
-    /** Returns false when nothing was stored (no token, or the copy failed). */
-    public boolean uploadFile(String localPath, String remotePath, BaiduPCSStatusListener listener) {
+    /** The status's errorCode is not 0 when nothing was stored (no token, or the copy failed). */
+    public BaiduPCSActionInfo.PCSFileInfoResponse uploadFile(String localPath, String remotePath,
+            BaiduPCSStatusListener listener) {
+        BaiduPCSActionInfo.PCSFileInfoResponse response = new BaiduPCSActionInfo.PCSFileInfoResponse();
+        response.status.errorCode = -1;
         if (accessToken == null || accessToken.isEmpty())
-            return false;
+            return response;
         File src = new File(localPath);
         File dst = new File(rootDir(), remotePath);
         dst.getParentFile().mkdirs();
@@ -50,10 +53,11 @@ public class BaiduPCSClient {
             }
         } catch (IOException e) {
             dst.delete();
-            return false;
+            return response;
         }
         if (total > 0)
             listener.onProgress(total, total);
-        return true;
+        response.status.errorCode = 0;
+        return response;
     }
 }

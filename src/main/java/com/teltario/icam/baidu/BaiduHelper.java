@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.teltario.icam.Globals;
 import com.teltario.icam.unit.OnPrgressListener;
 import com.baidu.oauth.BaiduOAuth;
+import com.baidu.pcs.BaiduPCSActionInfo;
 import com.baidu.pcs.BaiduPCSClient;
 import com.baidu.pcs.BaiduPCSStatusListener;
 
@@ -81,7 +82,7 @@ public class BaiduHelper {
 	{
 		// Remote path is the root plus the bare name, e.g. "a.jpg" goes to
 		// "/apps/pcstest_oauth/a.jpg", so same-named files share one remote path.
-		api.uploadFile(file.getAbsolutePath(), mbRootPath + '/' + file.getName(), new BaiduPCSStatusListener() {
+		BaiduPCSActionInfo.PCSFileInfoResponse response = api.uploadFile(file.getAbsolutePath(), mbRootPath + '/' + file.getName(), new BaiduPCSStatusListener() {
 
 			@Override
 			public void onProgress(final long bytes, final long total) {
@@ -89,16 +90,6 @@ public class BaiduHelper {
 				// casts to 0 instead of throwing.
 				int percent = (int) (((float) bytes / total) * 100);
 				listener.reportProgress(file.getName(), percent);
-				if (bytes == total) {
-					// the local file is removed once it is fully uploaded
-					if(file.exists() && file.isFile()){
-						try {
-							file.delete();
-						} catch (Exception e) {
-						}
-					}
-					listener.successUploadFile(file.getName());
-				}
 			}
 
 			@Override
@@ -107,5 +98,15 @@ public class BaiduHelper {
 			}
 			
 		});
+		if (response != null && response.status != null && response.status.errorCode == 0) {
+			// the local file is removed once the server confirms the upload
+			if(file.exists() && file.isFile()){
+				try {
+					file.delete();
+				} catch (Exception e) {
+				}
+			}
+			listener.successUploadFile(file.getName());
+		}
 	}
 }

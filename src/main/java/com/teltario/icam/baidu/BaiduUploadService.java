@@ -47,8 +47,9 @@ public class BaiduUploadService extends Service {
 
 		@Override
 		public void successUploadFile(String tag) {
-			// Runs on the first success report, whether a single file's or the final empty-tag
-			// one.
+			// Only the final success report, which carries an empty tag, ends the service.
+			if (tag != null && tag.length() > 0)
+				return;
 			cancelNification();
 			stopSelf();
 		}
@@ -63,6 +64,10 @@ public class BaiduUploadService extends Service {
 		Context context = getApplicationContext();
 		mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationTitle = getApplicationContext().getString(R.string.upload_to_baidu);
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		// Start commands that arrive while mFiles is set are ignored; onDestroy clears it so a
 		// later start can upload again.
 		if(mFiles == null){

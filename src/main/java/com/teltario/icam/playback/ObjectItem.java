@@ -34,9 +34,9 @@ public class ObjectItem implements Comparable<ObjectItem>, Parcelable {
     }
 
     public int compareTo(ObjectItem objItem) {
-        // Returns 1 when this item is older, giving descending time order. It never returns 0,
-        // even for equal times.
-        return (this.mTime - objItem.mTime) < 0 ? 1 : -1;
+        // Returns 1 when this item is older, giving descending time order. It returns 0
+        // for equal times.
+        return this.mTime < objItem.mTime ? 1 : (this.mTime == objItem.mTime ? 0 : -1);
     }
     
     @Override

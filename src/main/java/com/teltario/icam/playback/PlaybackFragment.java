@@ -316,9 +316,13 @@ public class PlaybackFragment extends Fragment implements SurfaceHolder.Callback
             try {                   
                 player.play();
             } catch (IOException e) {
+                Log.v(TAG, "IOException e:" + e);
+                buttonView.setChecked(true);
             } catch (RemoteNotConnectedException e) {
                 ((MainActivity)getActivity()).showDeviceNotFoundDialog();
             } catch (IllegalStateException e){
+                Log.v(TAG, "IllegalStateException e:" + e);
+                buttonView.setChecked(true);
             }
         }
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.teltario.icam.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,7 +31,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Offers the photo download choices; any item starts downloading the file given to setFileName
+ * Offers the photo download choices; any item starts downloading the file given to getInstance or setFileName
  * into the external DownloadFiles folder, then closes the menu.
  */
 public class DownloadPhotoDialog extends DialogFragment{
@@ -51,6 +52,10 @@ public class DownloadPhotoDialog extends DialogFragment{
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (mFileName.equals("") && args != null && args.getString("fileName") != null) {
+            mFileName = args.getString("fileName");
+        }
         String[] items = getActivity().getResources().getStringArray(R.array.download_photo_array);
 
         //create custom title to set text style
@@ -67,7 +72,7 @@ public class DownloadPhotoDialog extends DialogFragment{
             @SuppressWarnings("deprecation")
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // An empty name means setFileName was not called, so the click only closes the
+                // An empty name means no file name was given, so the click only closes the
                 // menu.
                 if (!mFileName.equals("")){
                     // From Honeycomb on, execute() runs tasks one at a time, so the thread pool
@@ -133,6 +138,8 @@ public class DownloadPhotoDialog extends DialogFragment{
             // is used.
             String titleName = pathName.substring(pathName.lastIndexOf("/")+1);
             File downLoadFile = new File(outputPath, titleName);
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 downLoadFile.getParentFile().mkdirs();
                 URL url = new URL(pathName);
@@ -141,8 +148,8 @@ public class DownloadPhotoDialog extends DialogFragment{
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = conexion.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(downLoadFile);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(downLoadFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -156,10 +163,15 @@ public class DownloadPhotoDialog extends DialogFragment{
                 // closing streams
                 output.close();
                 input.close();
+                // Makes the file show up in gallery apps without waiting for a full media rescan.
+                scanFile(downLoadFile);
 
-            } catch (IOException e) {}
-            // Makes the file show up in gallery apps without waiting for a full media rescan.
-            scanFile(downLoadFile);
+            } catch (IOException e) {
+                downLoadFile.delete();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
+            }
 
             return null;
 
@@ -173,6 +185,14 @@ public class DownloadPhotoDialog extends DialogFragment{
         @Override
         protected void onPostExecute(String unused) {
             mProgressDialog.dismiss();
+        }
+
+        private void closeQuietly(Closeable stream) {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {}
+            }
         }
 
         private void scanFile(File downloadedFile){

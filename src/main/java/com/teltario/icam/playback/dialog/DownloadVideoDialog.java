@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.teltario.icam.R;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -157,6 +159,9 @@ public class DownloadVideoDialog extends DialogFragment{
             String pathName = aurl[0].replace("%20", " ");
             String titleName = pathName.substring(pathName.lastIndexOf("/")+1);
             File downLoadFile = new File(downLoadFileFolder, titleName);
+            InputStream input = null;
+            OutputStream output = null;
+            File tempFile = null;
             try {
                 URL url = new URL(pathName);
                 URLConnection conexion = url.openConnection();
@@ -170,13 +175,13 @@ public class DownloadVideoDialog extends DialogFragment{
                     return null;
                 }
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 // Bytes go to a temporary file in the same folder, so the final name appears only
                 // through the rename. createTempFile needs titleName to have at least three
                 // characters and adds a ".tmp" suffix.
-                File tempFile = File.createTempFile(titleName, null, downLoadFileFolder);
-                OutputStream output = new FileOutputStream(tempFile);
+                tempFile = File.createTempFile(titleName, null, downLoadFileFolder);
+                output = new FileOutputStream(tempFile);
 
                 byte data[] = new byte[1024];
 
@@ -186,26 +191,44 @@ public class DownloadVideoDialog extends DialogFragment{
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    int incr = (int) (total * 100 / lenghtOfFile);
-                    publishProgress("" + incr);
-                    output.write(data, 0, count);
-                    // With integer division, 100 is reached only once total equals the reported
-                    // length.
-                    if (incr == 100){
-                        tempFile.renameTo(downLoadFile);
+                    if (lenghtOfFile > 0){
+                        int incr = (int) (total * 100 / lenghtOfFile);
+                        publishProgress("" + incr);
                     }
+                    output.write(data, 0, count);
                 }
 
                 output.flush();
                 // closing streams
                 output.close();
                 input.close();
+                // The file is renamed once the stream ends, when the total equals the reported
+                // length or no length was reported.
+                if (lenghtOfFile < 0 || total == lenghtOfFile){
+                    tempFile.renameTo(downLoadFile);
+                }
 
-            } catch (IOException e) {}
+            } catch (IOException e) {
+                Log.e("DownloadVideoDialog", "Download failed: " + pathName, e);
+                if (tempFile != null){
+                    tempFile.delete();
+                }
+                return null;
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
+            }
             scanFile(downLoadFile);
 
             return null;
 
+        }
+
+        private void closeQuietly(Closeable c){
+            if (c == null) return;
+            try {
+                c.close();
+            } catch (IOException ignored) {}
         }
 
         /**

@@ -28,17 +28,22 @@ import java.util.List;
  */
 public class UploadMediaDialog extends DialogFragment{
 
+    private static final String KEY_FILE_PATH = "filePath";
+
     private String mFilePath;
     private Activity mActivity;
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (mFilePath == null && savedInstanceState != null)
+            mFilePath = savedInstanceState.getString(KEY_FILE_PATH);
         // Kept because the share list is clicked after this fragment is dismissed and detached,
         // when getActivity() no longer returns the activity.
         mActivity = getActivity();
         String item = "";
-        // setFilePath must be called before the dialog is created. Matching is by case-sensitive
+        // setFilePath must be called before the dialog is first created; the path is restored
+        // from the saved state when the fragment is recreated. Matching is by case-sensitive
         // suffix, so any other ending leaves the item text empty.
         if (mFilePath.endsWith("jpg"))
             item = getActivity().getResources().getString(R.string.upload_photo);
@@ -78,6 +83,12 @@ public class UploadMediaDialog extends DialogFragment{
 
         mFilePath = filePath;
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_FILE_PATH, mFilePath);
     }
 
     /**

@@ -357,7 +357,14 @@ public class FetchListFragment extends BaseListFragment
 	{
 		protected List<ObjectItem>	videoListItems = new ArrayList<ObjectItem>();
 		protected List<ObjectItem>	photoListItems = new ArrayList<ObjectItem>();
+		protected ICamApp	app;
 		
+
+		@Override
+		protected void onPreExecute()
+		{
+			app = (ICamApp) getActivity().getApplicationContext();
+		}
 
 		@Override
 		protected Boolean doInBackground(String... params)
@@ -406,9 +413,9 @@ public class FetchListFragment extends BaseListFragment
 	        // Work is handed to the app-wide fileQueue under its lock, and notify wakes the thread
 	        // that consumes it. The device calls therefore run on that thread, not on this task's
 	        // thread.
-	        synchronized(((ICamApp)getActivity().getApplicationContext()).fileQueue){
-				((ICamApp)getActivity().getApplicationContext()).fileQueue.offer(fetchFoldersObj);
-				((ICamApp)getActivity().getApplicationContext()).fileQueue.notify();
+	        synchronized(app.fileQueue){
+				app.fileQueue.offer(fetchFoldersObj);
+				app.fileQueue.notify();
 			}
 
 	        synchronized(fetchFoldersObj)
@@ -427,6 +434,7 @@ public class FetchListFragment extends BaseListFragment
 				catch (InterruptedException e)
 				{
 					fetchFoldersObj.isCancel = true;
+					folderList = new ArrayList<String>();
 				}
 	        }
 
@@ -450,9 +458,9 @@ public class FetchListFragment extends BaseListFragment
 					}
 				};
 				
-		        synchronized(((ICamApp)getActivity().getApplicationContext()).fileQueue){
-					((ICamApp)getActivity().getApplicationContext()).fileQueue.offer(fetchFileObj);
-					((ICamApp)getActivity().getApplicationContext()).fileQueue.notify();
+		        synchronized(app.fileQueue){
+					app.fileQueue.offer(fetchFileObj);
+					app.fileQueue.notify();
 				}
 
 		        synchronized(fetchFileObj)
@@ -469,6 +477,7 @@ public class FetchListFragment extends BaseListFragment
 					catch (InterruptedException e)
 					{
 						fetchFileObj.isCancel = true;
+						fileList = new ArrayList<ReturnInfo.FileItem>();
 					}
 		        }
 								

@@ -295,9 +295,9 @@ public class MobileListFragment extends BaseListFragment implements
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 
 		// set the MIME type
-		if (filePath.endsWith("jpg")) {
+		if (filePath.toLowerCase().endsWith("jpg")) {
 			sharingIntent.setType("image/*");
-		} else if (filePath.endsWith("mp4")) {
+		} else if (filePath.toLowerCase().endsWith("mp4")) {
 			sharingIntent.setType("video/*");
 		}
 		final PackageManager pm = getActivity().getPackageManager();
@@ -327,7 +327,7 @@ public class MobileListFragment extends BaseListFragment implements
 				File file = new File(filePath);
 				Uri uri = Uri.fromFile(file);
 
-				if (filePath.endsWith("jpg")) {
+				if (filePath.toLowerCase().endsWith("jpg")) {
 
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					// The intent names the chosen activity explicitly, so no system chooser
@@ -339,7 +339,7 @@ public class MobileListFragment extends BaseListFragment implements
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
 					getActivity().startActivity(intent);
 
-				} else if (filePath.endsWith("mp4")) {
+				} else if (filePath.toLowerCase().endsWith("mp4")) {
 
 					Intent sharingIntent = new Intent(
 							android.content.Intent.ACTION_SEND);

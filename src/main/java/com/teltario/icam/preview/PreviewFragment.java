@@ -175,7 +175,6 @@ public class PreviewFragment extends Fragment{
                 mBlockSurfaceView.setVisibility(View.VISIBLE);
                 enableAllUI(false);
                 isPlayLiveView = true;
-                mBlockSurfaceView.setVisibility(View.GONE);
                 mffSurfaceView = new FFSurfaceView(getActivity() , "rtsp://" + LantanexCR38.ADDRESS + "/live");
                 mSurfaceView.addView(mffSurfaceView);
                 mffSurfaceView.setRTSPEventCB(new RTSPEventCB(){
@@ -629,6 +628,8 @@ public class PreviewFragment extends Fragment{
             mCountDownTimer.cancel();
             mCountDownTimer.purge();
         }
+        handler.removeCallbacks(offLineWarningMessageShow);
+        handler.removeCallbacks(offLineWarningMessageDismiss);
         ((MainActivity)getActivity()).dismissOffLineWarningDialog();
     }
     

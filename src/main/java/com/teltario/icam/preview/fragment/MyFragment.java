@@ -78,9 +78,11 @@ abstract class MyFragment extends Fragment {
                     imageButton.setPressed(false);
                     imageButton.setSelected(false);
                 } else if (msg.what == MSG_PLAY_START_SOUND) {
-                    soundPool.play(start_id, 1, 1, 0, 0, 1);
+                    if (soundPool != null)
+                        soundPool.play(start_id, 1, 1, 0, 0, 1);
                 } else if (msg.what == MSG_PLAY_STOP_SOUND) {
-                    soundPool.play(stop_id, 1, 1, 0, 0, 1);
+                    if (soundPool != null)
+                        soundPool.play(stop_id, 1, 1, 0, 0, 1);
                 }
             }
         }

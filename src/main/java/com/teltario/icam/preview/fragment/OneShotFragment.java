@@ -131,6 +131,8 @@ public class OneShotFragment extends MyFragment {
         sessionHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (getParentFragment() == null)
+                    return;
                 enableOtherTabs(true);
                 enableOneShotHint(false);
             }

@@ -31,8 +31,8 @@ public class PhotoBurstFragment extends MyFragment {
     private String mBurstValue = "";
     TextView textTimeView;
     /**
-     * This is used as SoundPool's loop count, which counts repeats, so the sound plays MAX_LOOP +
-     * 1 times. For example, 5p/1s gives 5 and 6 plays.
+     * SoundPool's loop count counts repeats, so MAX_LOOP - 1 is passed and the sound plays MAX_LOOP
+     * times. For example, 5p/1s gives 5 and 5 plays.
      */
     private int MAX_LOOP = 5;
     private int loop_time = 1;
@@ -140,7 +140,7 @@ public class PhotoBurstFragment extends MyFragment {
                             sessionHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    soundPool.play(start_id, 1, 1, 0, MAX_LOOP, 1);
+                                    soundPool.play(start_id, 1, 1, 0, MAX_LOOP - 1, 1);
                                 }
                             });
                         }

@@ -23,12 +23,14 @@ import com.teltario.icam.playback.bitmapfunUtil.AsyncTask;
 import com.teltario.icam.settings.PreferenceUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -58,7 +60,7 @@ public class DownloadService extends Service {
     
     private MyIBinder binder= new MyIBinder();
     private DownloadFileAsyncTask downloadFileAsyncTask;
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
     
     /**
      * The same string serves as the intent extra key for the item array and as the
@@ -143,9 +145,9 @@ public class DownloadService extends Service {
                 }
                 // Run another pass if the item list changed during downloading
                 synchronized(this) {
-                    // Only the length is compared. A new array with the same length as the one
-                    // just processed ends the loop without another pass.
-                    if (tempParcelable.length != mParcelables.length) {
+                    // Any new array, even one with the same length as the one just processed,
+                    // triggers another pass.
+                    if (tempParcelable != mParcelables) {
                         tempParcelable = mParcelables;
                     } else {
                         isDownload = false;
@@ -170,7 +172,7 @@ public class DownloadService extends Service {
     
     /**
      * Only one task runs at a time. A start command that arrives while the task is RUNNING only
-     * replaces mParcelables, and the running task picks up the new array through the length check
+     * replaces mParcelables, and the running task picks up the new array through the array check
      * after its pass.
      */
     private void startDownload () {
@@ -209,9 +211,12 @@ public class DownloadService extends Service {
             Log.v(TAG, "downloadEmergencyVideo skipped titleName:" + titleName);
             return;
         }
+        URLConnection conexion = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = objectItem.mUrl;
-            URLConnection conexion = url.openConnection();
+            conexion = url.openConnection();
             conexion.connect();
             int lenghtOfFile = conexion.getContentLength();
             // A local file with the same byte count as the remote one counts as already
@@ -233,8 +238,8 @@ public class DownloadService extends Service {
             Log.v(TAG, "downloadEmergencyVideo titleName:" + titleName);
             // Opens a second stream for the body; the connection above was used only for the
             // length check.
-            InputStream input = new BufferedInputStream(url.openStream());
-            OutputStream output = new FileOutputStream(downloadFile);
+            input = new BufferedInputStream(url.openStream());
+            output = new FileOutputStream(downloadFile);
 
             byte data[] = new byte[1024];
 
@@ -253,7 +258,7 @@ public class DownloadService extends Service {
 
                 // Multiplied in long arithmetic before dividing. Example: 51200 of 102400 bytes
                 // gives 50.
-                int progress = (int) ((total * 100) / lenghtOfFile);
+                int progress = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
 
                 output.write(data, 0, count);
 
@@ -280,8 +285,19 @@ public class DownloadService extends Service {
             output.flush();
             output.close();
             input.close();
+            if (lenghtOfFile < 0 && !isCancelled) {
+                downloadFile.renameTo(file);
+                sendNotification(String.format(mDownloadSuccessed, titleName), 100);
+                setDownloadInfo(titleName, remoteFileDate);
+            }
 
         } catch (IOException e) {
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+            if (conexion instanceof HttpURLConnection) {
+                ((HttpURLConnection) conexion).disconnect();
+            }
         }
         
         // Reached after the copy loop or after an IOException. The early returns above skip the
@@ -301,6 +317,15 @@ public class DownloadService extends Service {
             return file.getCanonicalPath().startsWith(base);
         } catch (IOException e) {
             return false;
+        }
+    }
+    
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+            }
         }
     }
     

@@ -334,9 +334,9 @@ class SettingsExpandableListAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            // The stored motion-detection flag takes the result of the device call, then the
-            // screen refreshes.
-            private void turnOnMotionDetection(boolean isOn) {
+            // The stored motion-detection flag takes the requested value when the device call
+            // succeeds, then the screen refreshes.
+            private void turnOnMotionDetection(final boolean isOn) {
                 DVRDevice.getDeviceInterface().asyncSetMotionDetection(isOn,
                         new DeviceInterface.OnOperationCompleteListener() {
 
@@ -346,13 +346,15 @@ class SettingsExpandableListAdapter extends BaseExpandableListAdapter {
 
                         @Override
                         public void onComplete(boolean success) {
-                            PreferenceUtils.setIsMotionDetection(settingPreferences, success);
+                            if (success) {
+                                PreferenceUtils.setIsMotionDetection(settingPreferences, isOn);
+                            }
                             mListener.refresh();
                         }
                     });
             }
 
-            private void turnOnStartupRecord(boolean isOn) {
+            private void turnOnStartupRecord(final boolean isOn) {
                 DVRDevice.getDeviceInterface().asyncSetStartupRecord(isOn,
                         new DeviceInterface.OnOperationCompleteListener() {
 
@@ -362,9 +364,11 @@ class SettingsExpandableListAdapter extends BaseExpandableListAdapter {
 
                         @Override
                         public void onComplete(boolean success) {
-                            // The stored auto-record flag takes the result of the device call, not
-                            // the requested value.
-                            PreferenceUtils.setIsAutoRecord(settingPreferences, success);
+                            // The stored auto-record flag takes the requested value when the
+                            // device call succeeds.
+                            if (success) {
+                                PreferenceUtils.setIsAutoRecord(settingPreferences, isOn);
+                            }
                             mListener.refresh();
                         }
                     });
@@ -482,7 +486,7 @@ class SettingsExpandableListAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            private void turnOnMotionDetection(boolean isOn) {
+            private void turnOnMotionDetection(final boolean isOn) {
                 DVRDevice.getDeviceInterface().asyncSetMotionDetection(isOn,
                         new DeviceInterface.OnOperationCompleteListener() {
 
@@ -492,7 +496,9 @@ class SettingsExpandableListAdapter extends BaseExpandableListAdapter {
 
                         @Override
                         public void onComplete(boolean success) {
-                            PreferenceUtils.setIsMotionDetection(settingPreferences, success);
+                            if (success) {
+                                PreferenceUtils.setIsMotionDetection(settingPreferences, isOn);
+                            }
                             mListener.refresh();
                         }
                     });

@@ -73,7 +73,7 @@ public class FFRTSPGLView extends GLSurfaceView {
     }
 
     private class ReadTask implements Runnable {
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public void stopThread(){
             isRunning =false;
@@ -109,7 +109,7 @@ public class FFRTSPGLView extends GLSurfaceView {
     }
 
     private class DecodeTask implements Runnable {
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public void stopThread(){
             isRunning =false;
@@ -217,16 +217,16 @@ public class FFRTSPGLView extends GLSurfaceView {
                     }
                 }
 
-                // Buffers are replaced only when both dimensions differ; if just one changes, the
-                // old size and buffers are kept.
-                if (w != mVideoWidth && h != mVideoHeight) {
-                    mVideoWidth = w;
-                    mVideoHeight = h;
+                // Buffers are replaced when either dimension differs, so the planes always match
+                // the current size.
+                if (w != mVideoWidth || h != mVideoHeight) {
                     int yarraySize = w * h;
                     // Chroma planes are a quarter of luma, e.g. 640x480 → Y 307200 bytes, U and V
                     // 76800 each.
                     int uvarraySize = yarraySize / 4;
                     synchronized (this) {
+                        mVideoWidth = w;
+                        mVideoHeight = h;
                         y = ByteBuffer.allocateDirect(yarraySize);
                         u = ByteBuffer.allocateDirect(uvarraySize);
                         v = ByteBuffer.allocateDirect(uvarraySize);
@@ -245,10 +245,10 @@ public class FFRTSPGLView extends GLSurfaceView {
     }
 
     public void stopStreaming() {
-        readTask.stopThread();
-        readThread.interrupt();
-        decodeTask.stopThread();
-        decodeThread.interrupt();
+        if (readTask != null) readTask.stopThread();
+        if (readThread != null) readThread.interrupt();
+        if (decodeTask != null) decodeTask.stopThread();
+        if (decodeThread != null) decodeThread.interrupt();
         stop();
     }
 

@@ -22,7 +22,7 @@ public class FFRTSPView extends SurfaceView implements SurfaceHolder.Callback {
     private String rtspUrl = "";
     private Bitmap bitmap;
     private Matrix matrix;
-    private boolean bNewFrame = false;
+    private volatile boolean bNewFrame = false;
     private PaintTask  paintTask;
     private Thread paintThread;
     private ReadTask readTask;
@@ -58,7 +58,15 @@ public class FFRTSPView extends SurfaceView implements SurfaceHolder.Callback {
      * Static, so it is shared by every instance: a new read thread waits until a previous
      * instance's release() has finished.
      */
-    private static boolean isRelease = true;
+    private static volatile boolean isRelease = true;
+
+    private static synchronized boolean claimRelease() {
+        if (!isRelease) {
+            return false;
+        }
+        isRelease = false;
+        return true;
+    }
 
     public FFRTSPView(Context context, String rtsp_url) {
         super(context);
@@ -147,7 +155,7 @@ public class FFRTSPView extends SurfaceView implements SurfaceHolder.Callback {
 
 
     private class PaintTask implements Runnable {
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
         private Paint paint = new Paint();
 
         public PaintTask() {
@@ -185,7 +193,7 @@ public class FFRTSPView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private class ReadTask implements Runnable {
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public void stopThread(){
             isRunning =false;
@@ -195,7 +203,7 @@ public class FFRTSPView extends SurfaceView implements SurfaceHolder.Callback {
 
         	// Blocks until any earlier read thread, in this or another instance, has finished its
         	// native release().
-        	while (!isRelease) {
+        	while (!claimRelease()) {
                 Log.d(TAG, "wait to release");
                 try {
                     Thread.sleep(100);
@@ -203,7 +211,6 @@ public class FFRTSPView extends SurfaceView implements SurfaceHolder.Callback {
                     e.printStackTrace();
                 }
         	}
-        	isRelease = false;
         	
             while (isRunning) {
                 Log.d(TAG, "$$$$$$$$  start ffmpeg streaming  $$$$$$$$");
@@ -232,7 +239,7 @@ public class FFRTSPView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private class DecodeTask implements Runnable {
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public void stopThread(){
             isRunning =false;
@@ -253,7 +260,7 @@ public class FFRTSPView extends SurfaceView implements SurfaceHolder.Callback {
      * stopped.
      */
     private class PlayTask implements Runnable {
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         public void stopThread(){
             isRunning =false;

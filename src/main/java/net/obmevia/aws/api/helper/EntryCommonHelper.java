@@ -121,14 +121,14 @@ public class EntryCommonHelper {
 		} catch (Exception ex) {
 		}
 
-		// Holds the values of msg and author, not attribute names. Blank ones are left out, so the
+		// Holds the attribute names msg and author. Blank ones are left out, so the
 		// list may be empty.
 		ArrayList infulencedAttributes = new ArrayList();
 		if (msg != null && msg.trim().length() > 0)
-			infulencedAttributes.add(msg);
+			infulencedAttributes.add("msg");
 		
 		if (author != null && author.trim().length() > 0)
-			infulencedAttributes.add(author);
+			infulencedAttributes.add("author");
 
 		String payload = ecs.getDeleteEntryAttributesStringAsJSon(
 				datetime,

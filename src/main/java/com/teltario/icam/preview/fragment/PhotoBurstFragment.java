@@ -167,6 +167,8 @@ public class PhotoBurstFragment extends MyFragment {
         sessionHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (getParentFragment() == null)
+                    return;
                 enableOtherTabs(true);
                 enablePhotoBurstHint(false);
                 textTimeView.setText(mBurstValue);

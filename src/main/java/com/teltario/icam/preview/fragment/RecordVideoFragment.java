@@ -269,6 +269,8 @@ public class RecordVideoFragment extends MyFragment{
 
     private void unlockRecordUI(){
         DVRDevice.DEVICE_Action = DVRDevice.ActionStatus.NONE;
+        if (getParentFragment() == null)
+            return;
         enableOtherTabs(true);
     }
 

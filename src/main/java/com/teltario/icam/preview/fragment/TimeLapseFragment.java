@@ -256,6 +256,8 @@ public class TimeLapseFragment extends MyFragment {
 
     private void unlockTimeLapseUI(){
         DVRDevice.DEVICE_Action = DVRDevice.ActionStatus.NONE;
+        if (getParentFragment() == null)
+            return;
         enableOtherTabs(true);
     }
 

@@ -140,7 +140,8 @@ public class PhotoBurstFragment extends MyFragment {
                             sessionHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    soundPool.play(start_id, 1, 1, 0, MAX_LOOP - 1, 1);
+                                    if (soundPool != null)
+                                        soundPool.play(start_id, 1, 1, 0, MAX_LOOP - 1, 1);
                                 }
                             });
                         }

@@ -299,7 +299,7 @@ public class ReportService {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-						String result = new String(responseBody);
+						String result = responseBody != null ? new String(responseBody) : "";
                         Log.d(TAG, "report success: " + result);
 
 						boolean success = true;
@@ -395,7 +395,7 @@ public class ReportService {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						List<Report> reports = new ArrayList<Report>();
-						String response = new String(responseBody);
+						String response = responseBody != null ? new String(responseBody) : "";
 						try {
 							JSONArray array = new JSONArray(response);
 							int totalItems = array.length();

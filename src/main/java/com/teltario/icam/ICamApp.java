@@ -211,6 +211,7 @@ public class ICamApp extends Application {
 				      }catch (InterruptedException e) {                                                                              
 				    	  
 				    	  fetchFoldersObj.isCancel = true;
+				    	  fetchFoldersObj.setResult(new ArrayList<String>());
 				    	  
 				    }
 	         }
@@ -252,6 +253,7 @@ public class ICamApp extends Application {
 					      }catch (InterruptedException e) {                                                                              
 					    	  
 					    	  obj.isCancel = true;
+					    	  obj.setResult(new ArrayList<ReturnInfo.FileItem>());
 					    	  
 					    }	 				
 		         }

@@ -29,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -159,12 +160,13 @@ public class DownloadVideoDialog extends DialogFragment{
             String pathName = aurl[0].replace("%20", " ");
             String titleName = pathName.substring(pathName.lastIndexOf("/")+1);
             File downLoadFile = new File(downLoadFileFolder, titleName);
+            URLConnection conexion = null;
             InputStream input = null;
             OutputStream output = null;
             File tempFile = null;
             try {
                 URL url = new URL(pathName);
-                URLConnection conexion = url.openConnection();
+                conexion = url.openConnection();
                 conexion.connect();
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = conexion.getContentLength();
@@ -217,6 +219,9 @@ public class DownloadVideoDialog extends DialogFragment{
             } finally {
                 closeQuietly(output);
                 closeQuietly(input);
+                if (conexion instanceof HttpURLConnection){
+                    ((HttpURLConnection) conexion).disconnect();
+                }
             }
             scanFile(downLoadFile);
 

@@ -118,13 +118,13 @@ public class MessageHelper {
 		} catch (Exception e) {
 			concurrencyIndex = null;
 		}
-		// The list holds values, not attribute names: parentId, then the parsed read flag, each
-		// added only when non-blank.
+		// Holds the attribute names parentId, then read, each added only when its value is
+		// non-blank.
 		ArrayList infulencedAttributes = new ArrayList();
 		if (parentId != null && parentId.trim().length() > 0)
-			infulencedAttributes.add(parentId);
+			infulencedAttributes.add("parentId");
 		if (read != null && read.trim().length() > 0)
-			infulencedAttributes.add(Boolean.parseBoolean(read));
+			infulencedAttributes.add("read");
 		String payload = ms.getDeleteEntryAttributesStringAsJSon(
 				entryId, Boolean.parseBoolean(isFolder),
 				Integer.parseInt(type), infulencedAttributes,

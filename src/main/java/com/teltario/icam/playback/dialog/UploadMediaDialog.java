@@ -43,11 +43,11 @@ public class UploadMediaDialog extends DialogFragment{
         mActivity = getActivity();
         String item = "";
         // setFilePath must be called before the dialog is first created; the path is restored
-        // from the saved state when the fragment is recreated. Matching is by case-sensitive
-        // suffix, so any other ending leaves the item text empty.
-        if (mFilePath.endsWith("jpg"))
+        // from the saved state when the fragment is recreated. Matching is by suffix in any case,
+        // so any other ending leaves the item text empty.
+        if (mFilePath.toLowerCase().endsWith("jpg"))
             item = getActivity().getResources().getString(R.string.upload_photo);
-        else if (mFilePath.endsWith("mp4"))
+        else if (mFilePath.toLowerCase().endsWith("mp4"))
             item = getActivity().getResources().getString(R.string.upload_video);
 
         final String[] items = {item};
@@ -98,9 +98,9 @@ public class UploadMediaDialog extends DialogFragment{
     private Dialog getShareDialog(){
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        if(mFilePath.endsWith("jpg"))
+        if(mFilePath.toLowerCase().endsWith("jpg"))
             sharingIntent.setType("image/*");
-        else if(mFilePath.endsWith("mp4"))
+        else if(mFilePath.toLowerCase().endsWith("mp4"))
             sharingIntent.setType("video/*");
         List<ResolveInfo> resInfo = getActivity().getPackageManager().queryIntentActivities(sharingIntent, 0);
 
@@ -122,7 +122,7 @@ public class UploadMediaDialog extends DialogFragment{
                 File file = new File(mFilePath);
                 Uri uri = Uri.fromFile(file);
 
-                if (mFilePath.endsWith("jpg")){
+                if (mFilePath.toLowerCase().endsWith("jpg")){
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     // An explicit component sends the file straight to the chosen app, with no
                     // system chooser.
@@ -130,7 +130,7 @@ public class UploadMediaDialog extends DialogFragment{
                     intent.setType("image/*");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     mActivity.startActivity(intent);
-                }else if (mFilePath.endsWith("mp4")){
+                }else if (mFilePath.toLowerCase().endsWith("mp4")){
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
                     sharingIntent.setType("video/*");

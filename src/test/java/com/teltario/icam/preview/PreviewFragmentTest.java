@@ -128,7 +128,8 @@ public class PreviewFragmentTest {
 		// the state the tab locks follow (Robolectric's TabHost keeps no tab views to lock)
 		assertEquals(DVRDevice.ActionStatus.START_RECORD, DVRDevice.DEVICE_Action);
 		button.performClick();
-		assertTrue(host.runUntil(() -> !button.isSelected() && videos() == 1, 20000));
+		// the stop's answer brings the live view back; it comes after the clip may be on the card
+		assertTrue(host.runUntil(() -> !button.isSelected() && videos() == 1 && liveView() != null, 20000));
 		assertEquals("00:00:00", label.getText().toString());
 		assertEquals(DVRDevice.ActionStatus.NONE, DVRDevice.DEVICE_Action);
 	}

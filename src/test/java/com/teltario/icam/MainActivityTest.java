@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -29,6 +30,16 @@ public class MainActivityTest {
 		host = new PhoneHost(true);
 		MainActivity activity = host.launch();
 		assertTrue(DVRDevice.isConnected());
+		assertEquals(R.drawable.car_connect, PhoneHost.connectionLight(activity));
+	}
+
+	@Test
+	public void startsOnAPhoneWithoutBluetoothWhenTheBluetoothPreferenceIsOn() throws Exception {
+		host = new PhoneHost(true);
+		host.app.getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
+				.putBoolean("enable_bluetooth_preference", true).commit();
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		MainActivity activity = host.launch();
 		assertEquals(R.drawable.car_connect, PhoneHost.connectionLight(activity));
 	}
 

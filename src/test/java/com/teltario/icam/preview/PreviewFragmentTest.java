@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.media.SoundPool;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -98,6 +99,9 @@ public class PreviewFragmentTest {
 		assertTrue(host.runUntil(() -> !button.isSelected() && photos() == 5
 				&& label.getText().toString().equals("5p/1s"), 20000));
 		assertEquals(DVRDevice.ActionStatus.NONE, DVRDevice.DEVICE_Action);
+		// SoundPool's loop counts repeats: one sound and four repeats for five photos
+		assertTrue(host.runUntil(() -> sounds().wasResourcePlayed(R.raw.burst_fast), 20000));
+		assertEquals(4, sounds().getResourcePlaybacks(R.raw.burst_fast).get(0).loop);
 	}
 
 	@Test
@@ -150,6 +154,24 @@ public class PreviewFragmentTest {
 		assertTrue(host.runUntil(() -> !DVRDevice.isConnected(), 20000));
 		assertEquals(R.drawable.camera_disconnect, PhoneHost.connectionLight(activity));
 		assertNull(liveView());
+	}
+
+	@Test
+	public void leavingThePreviewAsTheOfflineWarningFallsDueShowsNoWarning() throws Exception {
+		Timer countDown = ReflectionHelpers.getField(preview, "mCountDownTimer");
+		Handler handler = ReflectionHelpers.getField(preview, "handler");
+		Runnable warning = ReflectionHelpers.getField(preview, "offLineWarningMessageShow");
+		advance(countDown, dueIn(countDown));
+		// the timer's thread posts the warning; the main looper has not run it yet
+		long end = System.currentTimeMillis() + 20000;
+		while (!handler.hasCallbacks(warning) && System.currentTimeMillis() < end)
+			Thread.sleep(10);
+		assertTrue(handler.hasCallbacks(warning));
+		((FragmentTabHost) activity.findViewById(R.id.tabhost)).setCurrentTab(1);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		host.idle();
+		assertFalse(PhoneHost.otherDialogShowing());
+		assertTrue(DVRDevice.isConnected());
 	}
 
 	private FFSurfaceView liveView() {

@@ -98,7 +98,10 @@ public class BackupAccountTest {
 		int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(SettingsFragment.GROUP_AUTO_UPDATE, 0));
 		list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.switch_btn).performClick();
 		login(activity.getSupportFragmentManager(), PhoneHost.PASSWORD);
-		assertTrue(host.runUntil(() -> PreferenceUtils.getUploadOption(upload) == 1, 5000));
+		// The login's folder search saves the account settings as it goes; a logout before it ends
+		// can be written over.
+		assertTrue(host.runUntil(() -> PreferenceUtils.getUploadOption(upload) == 1
+				&& AWSPrefs.getQuickFolderId(aws) > 0, 5000));
 		assertEquals(PhoneHost.USER, aws.getString("Userid", ""));
 
 		// Log out (the second option, which names the account).

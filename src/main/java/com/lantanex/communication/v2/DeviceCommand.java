@@ -409,7 +409,7 @@ public class DeviceCommand {
 				.setParam(param));
 	}
 
-    public ReturnInfo setStreamType2( DeviceCommand.StreamingType streamingType )
+    public ReturnInfo setStreamOutType( DeviceCommand.StreamingType streamingType )
     {
         // Same mapping as setStreamType, but written to stream_out_type instead of stream_type.
         String param = null ;
@@ -906,7 +906,7 @@ public class DeviceCommand {
      * @param utcTime
      * @return
      */
-    public ReturnInfo setDateTime2( long utcTime )
+    public ReturnInfo setCameraClock( long utcTime )
     {
         // Same conversion and time zone as setDateTime, in dash and colon layout, written to the
         // camera_clock setting.

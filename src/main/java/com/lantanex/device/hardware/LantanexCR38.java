@@ -274,9 +274,9 @@ public class LantanexCR38 extends DeviceInterface {
 
         ReturnInfo ret2 = deviceCommand.stopVideoBuffer();
         Log.d(TAG, "stop video buffer: "+ ret2.toString());
-        ReturnInfo ret3 = deviceCommand.setDateTime2(System.currentTimeMillis());
+        ReturnInfo ret3 = deviceCommand.setCameraClock(System.currentTimeMillis());
         Log.d(TAG, "set date time: "+ ret3.toString());
-        ReturnInfo ret4 = deviceCommand.setStreamType2(DeviceCommand.StreamingType.TYPE_RTSP);
+        ReturnInfo ret4 = deviceCommand.setStreamOutType(DeviceCommand.StreamingType.TYPE_RTSP);
         Log.d(TAG, "set stream type: "+ ret4.toString());
         ReturnInfo ret5 = deviceCommand.setSaveLowResolution(true);
         Log.d(TAG, "set save low resolution clip: "+ ret5.toString());

@@ -359,7 +359,7 @@ public class LantanexCommonImpl {
     }
 
     /**
-     * utcTime is passed to setDateTime2 unchanged; no conversion happens here.
+     * utcTime is passed to setCameraClock unchanged; no conversion happens here.
      */
     static void asyncSetDateTime(Executor executor, final DeviceCommand deviceCommand, final long utcTime,
             final DeviceInterface.OnOperationCompleteListener listener) {
@@ -367,7 +367,7 @@ public class LantanexCommonImpl {
 
             @Override
             public ReturnInfo call() throws Exception {
-                ReturnInfo info = deviceCommand.setDateTime2(utcTime);
+                ReturnInfo info = deviceCommand.setCameraClock(utcTime);
                 Log.d(TAG, "set datetime: " +
                         info.toString());
                 if (listener != null) {

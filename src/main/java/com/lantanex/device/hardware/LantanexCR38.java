@@ -272,19 +272,19 @@ public class LantanexCR38 extends DeviceInterface {
         Log.d(TAG, "get setting info: "+ get.toString());
         DeviceSettings deviceSettings = LantanexCommonImpl.parseCameraSetting(get.getKeyValues());
 
-        ReturnInfo ret2 = deviceCommand.stopVideoBuffer();
-        Log.d(TAG, "stop video buffer: "+ ret2.toString());
-        ReturnInfo ret3 = deviceCommand.setCameraClock(System.currentTimeMillis());
-        Log.d(TAG, "set date time: "+ ret3.toString());
-        ReturnInfo ret4 = deviceCommand.setStreamOutType(DeviceCommand.StreamingType.TYPE_RTSP);
-        Log.d(TAG, "set stream type: "+ ret4.toString());
-        ReturnInfo ret5 = deviceCommand.setSaveLowResolution(true);
-        Log.d(TAG, "set save low resolution clip: "+ ret5.toString());
+        ReturnInfo stopBufferInfo = deviceCommand.stopVideoBuffer();
+        Log.d(TAG, "stop video buffer: "+ stopBufferInfo.toString());
+        ReturnInfo clockInfo = deviceCommand.setCameraClock(System.currentTimeMillis());
+        Log.d(TAG, "set date time: "+ clockInfo.toString());
+        ReturnInfo streamInfo = deviceCommand.setStreamOutType(DeviceCommand.StreamingType.TYPE_RTSP);
+        Log.d(TAG, "set stream type: "+ streamInfo.toString());
+        ReturnInfo lowResolutionInfo = deviceCommand.setSaveLowResolution(true);
+        Log.d(TAG, "set save low resolution clip: "+ lowResolutionInfo.toString());
         // These pauses block the single command thread, so every other queued command waits behind
         // them. That is 1.5 s in total, or 2.5 s when recording is started again.
         Thread.sleep(1000);
-        ReturnInfo ret6 = deviceCommand.resetVideoBuffer(true);
-        Log.d(TAG, "reset vf: "+ ret6.toString());
+        ReturnInfo resetBufferInfo = deviceCommand.resetVideoBuffer(true);
+        Log.d(TAG, "reset vf: "+ resetBufferInfo.toString());
         Thread.sleep(500);
         // If the device reported RECORD when the settings were read, recording is started again
         // after the buffer reset.
@@ -511,17 +511,17 @@ public class LantanexCR38 extends DeviceInterface {
      */
     public ArrayList<String> fetchAllFolders(){
         final ArrayList<String> ret = new ArrayList<>();
-        ReturnInfo ret1 = deviceCommand.changeDirectory("/tmp/fuse_d/DCIM");
-        Log.d(TAG, "change directory return: " + ret1.toString());
-        if( ret1.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
+        ReturnInfo cdInfo = deviceCommand.changeDirectory("/tmp/fuse_d/DCIM");
+        Log.d(TAG, "change directory return: " + cdInfo.toString());
+        if( cdInfo.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
             return ret;
         }
-        ReturnInfo ret2 = deviceCommand.listCurrentDirectory();
-        Log.d(TAG, "list directory return: " + ret2.toString());
-        if( ret2.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
+        ReturnInfo listInfo = deviceCommand.listCurrentDirectory();
+        Log.d(TAG, "list directory return: " + listInfo.toString());
+        if( listInfo.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
             return ret;
         }
-        List<FileItem> fileItems = ret2.getFileList();
+        List<FileItem> fileItems = listInfo.getFileList();
         for ( FileItem item: fileItems) {
             if( item.filename.endsWith("/")) {
                 ret.add(item.filename);
@@ -553,17 +553,17 @@ public class LantanexCR38 extends DeviceInterface {
      * from either step throws, so callers get a complete listing or an exception.
      */
     private List<FileItem> getRemoteDirListing(String path) throws OperationFailException {
-        ReturnInfo ret = deviceCommand.changeDirectory(path);
-        Log.d(TAG, "change directory return: " + ret.toString());
-        if( ret.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
+        ReturnInfo cdInfo = deviceCommand.changeDirectory(path);
+        Log.d(TAG, "change directory return: " + cdInfo.toString());
+        if( cdInfo.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
             throw new OperationFailException("Fail to lock token");
         }
-        ReturnInfo ret2 = deviceCommand.listCurrentDirectory();
-        Log.d(TAG, "list directory return: " + ret2.toString());
-        if( ret2.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
+        ReturnInfo listInfo = deviceCommand.listCurrentDirectory();
+        Log.d(TAG, "list directory return: " + listInfo.toString());
+        if( listInfo.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
             throw new OperationFailException("Fail to lock token");
         }
-        return ret2.getFileList();
+        return listInfo.getFileList();
     }
 
     /**
@@ -574,17 +574,17 @@ public class LantanexCR38 extends DeviceInterface {
      */
     private ArrayList<FileItem> fetchDeviceItemListImpl(int deviceItemTypes) throws OperationFailException {
         final ArrayList<FileItem> ret = new ArrayList<FileItem>();
-        ReturnInfo ret1 = deviceCommand.changeDirectory("/tmp/fuse_d/DCIM");
-        Log.d(TAG, "change directory return: " + ret1.toString());
-        if( ret1.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
+        ReturnInfo cdInfo = deviceCommand.changeDirectory("/tmp/fuse_d/DCIM");
+        Log.d(TAG, "change directory return: " + cdInfo.toString());
+        if( cdInfo.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
             throw new OperationFailException("Fail to lock token");
         }
-        ReturnInfo ret3 = deviceCommand.listCurrentDirectory();
-        Log.d(TAG, "list directory return: " + ret3.toString());
-        if( ret3.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
+        ReturnInfo listInfo = deviceCommand.listCurrentDirectory();
+        Log.d(TAG, "list directory return: " + listInfo.toString());
+        if( listInfo.getReturnCode() != ReturnCode.TOKEN_LOCKED ){
             throw new OperationFailException("Fail to lock token");
         }
-        List<FileItem> fileItems = ret3.getFileList();
+        List<FileItem> fileItems = listInfo.getFileList();
 
         for ( FileItem item: fileItems) {
             // Example: an entry "clips/" gives the path "/tmp/fuse_d/DCIM/clips/", which passes
@@ -595,8 +595,8 @@ public class LantanexCR38 extends DeviceInterface {
                 // setFolderName runs before each listing, so it always names the folder currently
                 // being listed.
                 deviceCommand.setFolderName(item.filename);
-                final List<FileItem> fileItems2 = getRemoteDirListing(path);
-                ret.addAll(fileItems2);
+                final List<FileItem> folderItems = getRemoteDirListing(path);
+                ret.addAll(folderItems);
             }
         }
 
@@ -755,13 +755,13 @@ public class LantanexCR38 extends DeviceInterface {
     }
 
     @Override
-    public void asyncSetMute(boolean enable, OnOperationCompleteListener listener) {
-        LantanexCommonImpl.asyncSetMute(executor, deviceCommand, enable, listener);
+    public void asyncSetMute(boolean mute, OnOperationCompleteListener listener) {
+        LantanexCommonImpl.asyncSetMute(executor, deviceCommand, mute, listener);
     }
 
     @Override
-    public void setMute(boolean enable) {
-        LantanexCommonImpl.setMute(executor, deviceCommand, enable);
+    public void setMute(boolean mute) {
+        LantanexCommonImpl.setMute(executor, deviceCommand, mute);
     }
 
     @Override

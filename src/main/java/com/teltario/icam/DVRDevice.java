@@ -439,7 +439,7 @@ public class DVRDevice {
 		if (message != null){
 			while (it.hasNext()){
 				ContactsInfo info = it.next();
-				String id2 = info.mQueryId;
+				String contactId = info.mQueryId;
 				String phoneNumber = null;
 				
 				Cursor pCur = ctx.getContentResolver().query( 
@@ -447,7 +447,7 @@ public class DVRDevice {
 					new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, 
 					ContactsContract.CommonDataKinds.Phone.NUMBER}, 
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", 
-					new String[]{id2}, null);
+					new String[]{contactId}, null);
 				
 				// Only the contact's first phone row is used; contacts with no number are skipped.
 				if (pCur.moveToNext()){

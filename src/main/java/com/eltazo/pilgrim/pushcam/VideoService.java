@@ -50,7 +50,7 @@ public class VideoService {
      * absolute. For ref times 1000 and 1500 this gives ref_time 0 and 500. An empty list yields
      * "[]".
      */
-    private String convertToGson(List<TransportBuffer.GPSInfo> gpsInfos) {
+    private String convertToJson(List<TransportBuffer.GPSInfo> gpsInfos) {
 
         long startTime = 0L;
         if (gpsInfos.size() > 0) {
@@ -105,7 +105,7 @@ public class VideoService {
             String apiKey = PushcamApiKeyUtils.getApiKey(mContext);
             client.put(null, url, new Header[] {
                 new BasicHeader("Api-Key", apiKey)
-            }, new StringEntity(convertToGson(gpsInfos)), "application/json", new AsyncHttpResponseHandler() {
+            }, new StringEntity(convertToJson(gpsInfos)), "application/json", new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

@@ -21,14 +21,14 @@ public class FindPropfindModel {
 	 * Returns the id as a string, or null. Null means validation was not OK, the server answered
 	 * without an id, or three attempts all errored.
 	 */
-	public String propfind(String ParentId, String FolderName, String FolderName2) {
+	public String propfind(String ParentId, String FolderName, String entryType) {
 		String fid = null;
 		
 		if (LoginHandler.validateApiCfg(apicfg) == LoginHandler.AAAStatus.OK) {
 			// Persists the config because validateApiCfg may have just fetched a new token.
 			ASUSWebstorage.saveApiCfg();
 			for(int i=0; i<3; i++) {
-				long _fid = findpropfind(ParentId, FolderName, FolderName2);
+				long _fid = findpropfind(ParentId, FolderName, entryType);
 				// Only a positive id is accepted. Zero or a negative parsed id counts as a failed
 				// attempt and is retried.
 				if ( _fid > 0 ) {
@@ -44,11 +44,11 @@ public class FindPropfindModel {
 	}
 	
 	// Returns the found id, -999 when the server answered without an id, or -9999 on errors (retried).
-	private long findpropfind(String ParentId, String FolderName, String FolderName2) {
+	private long findpropfind(String ParentId, String FolderName, String entryType) {
 		long fid = -9999;
 	
 		try {
-			BaseHelper apihelper = new FindPropfindHelper(String.valueOf(ParentId), FolderName, FolderName2);
+			BaseHelper apihelper = new FindPropfindHelper(String.valueOf(ParentId), FolderName, entryType);
 			
             FindPropfindResponse response = (FindPropfindResponse)apihelper.process(apicfg);
             if ( response != null && 

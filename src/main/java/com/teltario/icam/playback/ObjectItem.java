@@ -21,16 +21,16 @@ public class ObjectItem implements Comparable<ObjectItem>, Parcelable {
     public ImageView mImageView;
     public boolean isDelete = false;
     
-    public ObjectItem(URL url, String file, long tsim) {
+    public ObjectItem(URL url, String file, long timeMillis) {
         mUrl = url;
         mFileName = file;
-        Date date = new Date(tsim);
+        Date date = new Date(timeMillis);
         // The date is formatted once here in the default locale and kept as text, so a parcel
         // carries the formatted string.
         DateFormat df = DateFormat.getDateTimeInstance();
         String fileDate = df.format(date);
         mDate = fileDate;
-        mTime = tsim;
+        mTime = timeMillis;
     }
 
     public int compareTo(ObjectItem objItem) {

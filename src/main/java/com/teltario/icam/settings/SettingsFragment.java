@@ -361,9 +361,9 @@ public class SettingsFragment extends Fragment implements ExpandableListView.OnC
       {
         // When the stored flag is not yet set, it is set and SMSRemindingDialog opens first, told
         // which dialog was asked for. Once the flag is set, the chosen dialog opens directly.
-        boolean isFirstStartUp = PreferenceUtils.isEmergencyDialogFirstCreate(getActivity().getPreferences
+        boolean isEmergencyDialogCreated = PreferenceUtils.isEmergencyDialogFirstCreate(getActivity().getPreferences
             (Context.MODE_PRIVATE));
-        if (!isFirstStartUp) {
+        if (!isEmergencyDialogCreated) {
           PreferenceUtils.setEmergencyDialogFirstCreate(getActivity().getPreferences(Context.MODE_PRIVATE), true);
           String option = "";
           if (childPosition == 0)

@@ -285,7 +285,7 @@ public class FetchListFragment extends BaseListFragment
 		{
 		}
 		
-		private void deleteLowResolutionAndNema()
+		private void deleteLowResolutionAndNmea()
 		{
 			String lowResolutionString = objectItem.mUrl.toString();
 			if (lowResolutionString.contains("http") && lowResolutionString.contains("EMRG"))
@@ -305,8 +305,8 @@ public class FetchListFragment extends BaseListFragment
 				highResolutionString = getHighResolutionString(lowResolutionString);
 			}
 			
-			String nemaPath = getNmeaString(highResolutionString);
-			String[] deletePath = new String[] { lowResolutionString, nemaPath };			
+			String nmeaPath = getNmeaString(highResolutionString);
+			String[] deletePath = new String[] { lowResolutionString, nmeaPath };			
 			DeviceInterface deviceInterface = DVRDevice.getDeviceInterface();
 			
 			for (int i = 0; i < deletePath.length; i++)

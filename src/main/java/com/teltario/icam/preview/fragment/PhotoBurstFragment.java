@@ -31,10 +31,10 @@ public class PhotoBurstFragment extends MyFragment {
     private String mBurstValue = "";
     TextView textTimeView;
     /**
-     * SoundPool's loop count counts repeats, so MAX_LOOP - 1 is passed and the sound plays MAX_LOOP
-     * times. For example, 5p/1s gives 5 and 5 plays.
+     * The photos in one burst. SoundPool's loop count counts repeats, so burstCount - 1 is passed
+     * and the sound plays burstCount times. For example, 5p/1s gives 5 and 5 plays.
      */
-    private int MAX_LOOP = 5;
+    private int burstCount = 5;
     private int loop_time = 1;
 
     @Override
@@ -49,7 +49,7 @@ public class PhotoBurstFragment extends MyFragment {
         if (DVRDevice.isConnected()) {
             String value = DVRDevice.getDeviceInterface().getPhotoBurstSetting().toString();
             // Labels and device values are paired by index. A device value that matches none
-            // leaves the label empty and MAX_LOOP at 5.
+            // leaves the label empty and burstCount at 5.
             String[] options = {"5p/1s", "10p/1s", "30p/1s"};
             String[] systemOptions = {PhotoBurstSetting.BURST_5_PIC.toString(),
                     PhotoBurstSetting.BURST_10_PIC.toString(),
@@ -59,15 +59,15 @@ public class PhotoBurstFragment extends MyFragment {
                     textTimeView.setText(options[i]);
                     mBurstValue = options[i];
                     if (i == 0)
-                        MAX_LOOP = 5;
+                        burstCount = 5;
                     else if (i == 1)
-                        MAX_LOOP = 10;
+                        burstCount = 10;
                     else if (i == 2)
-                        MAX_LOOP = 30;
+                        burstCount = 30;
                 }
             }
         } else {
-            // Without a device, the label comes from saved preferences and MAX_LOOP keeps its
+            // Without a device, the label comes from saved preferences and burstCount keeps its
             // current value.
             SharedPreferences settingPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
             mBurstValue = PreferenceUtils.getPhotoBurst(settingPreferences);
@@ -141,7 +141,7 @@ public class PhotoBurstFragment extends MyFragment {
                                 @Override
                                 public void run() {
                                     if (soundPool != null)
-                                        soundPool.play(start_id, 1, 1, 0, MAX_LOOP - 1, 1);
+                                        soundPool.play(start_id, 1, 1, 0, burstCount - 1, 1);
                                 }
                             });
                         }

@@ -323,7 +323,7 @@ public class ICamApp extends Application {
 					// This reverses the list. With size 3, o[0]=item 2, o[1]=item 1 and o[2]=item
 					// 0.
 					int switchIndex = videoListItems.size()-i-1;
-					o[i]=(Parcelable) videoListItems.get(switchIndex);
+					o[i]=videoListItems.get(switchIndex);
 				}
 	        
 	        	Intent intent = new Intent(getApplicationContext(),DownloadService.class);

@@ -1124,10 +1124,9 @@ public class LantanexCR38 extends DeviceInterface {
         String filename = null;
         if (info.hasParameters()) {
             Log.d(TAG, "param = " + info.getParameters());
-            // The first parameter is cast to String, so a non-string value throws
-            // ClassCastException and no listener is called. With no parameters, listeners receive
-            // a null file name.
-            filename = (String) info.getParameters().get(0);
+            // Listeners receive the first parameter, or a null file name when there are no
+            // parameters.
+            filename = info.getParameters().get(0);
         }
         for (OnEmergencyDoneListener listener : emergencyDoneListeners) {
             listener.onCallback(filename);
@@ -1139,8 +1138,8 @@ public class LantanexCR38 extends DeviceInterface {
         if (info.hasParameters()) {
             Log.d(TAG, "param = " + info.getParameters());
             // Same rules as the event_record_complete handler: null without parameters, otherwise
-            // the first parameter cast to String.
-            filename = (String) info.getParameters().get(0);
+            // the first parameter.
+            filename = info.getParameters().get(0);
         }
         for (OnEmergencyDoneListener listener : emergencyDoneListeners) {
             listener.onCallback(filename);

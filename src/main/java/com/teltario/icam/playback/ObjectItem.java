@@ -28,8 +28,7 @@ public class ObjectItem implements Comparable<ObjectItem>, Parcelable {
         // The date is formatted once here in the default locale and kept as text, so a parcel
         // carries the formatted string.
         DateFormat df = DateFormat.getDateTimeInstance();
-        String fileDate = df.format(date);
-        mDate = fileDate;
+        mDate = df.format(date);
         mTime = timeMillis;
     }
 

@@ -40,7 +40,7 @@ public class PlaybackListAdapter extends ArrayAdapter<List> {
             return null;
         } else {
             ImageView imageView;
-            ObjectItem objItem = (ObjectItem)mInfolist.get(position);
+            ObjectItem objItem = mInfolist.get(position);
             String titleName = objItem.mFileName;
             String date = objItem.mDate;
 
@@ -83,7 +83,7 @@ public class PlaybackListAdapter extends ArrayAdapter<List> {
             String identifier = objItem.mUrl.toString() + " " + objItem.mTime;
             mImageFetcher.loadImage(identifier, imageView);
             
-            View iconView = (View) convertView.findViewById(R.id.selected_btn);
+            View iconView = convertView.findViewById(R.id.selected_btn);
             
             String pathName = objItem.mUrl.toString();
             // The selection mark is restored by comparing paths rather than positions, so it

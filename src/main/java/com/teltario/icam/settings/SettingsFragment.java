@@ -597,7 +597,7 @@ public class SettingsFragment extends Fragment implements ExpandableListView.OnC
           {
             fetchFoldersObj.wait();
           }
-          mDeviceSettings = (DeviceSettings)fetchFoldersObj.getResult();
+          mDeviceSettings = fetchFoldersObj.getResult();
         }
         catch (InterruptedException e)
         {

@@ -105,7 +105,7 @@ public class DVRDevice {
 					Log.v(TAG,"returnInfo.getReturnCode().value():"+returnInfo.getReturnCode().value());
 					
 					// -3: session is held
-					if (returnInfo.getReturnCode().value() == -3){
+					if (returnInfo.getReturnCode().value() == ReturnCode.SESSION_START_FAIL.value()){
 						DVRDevice.DEVICE_Conn = ConnStatus.SESSION_HOLD;
 					} else if (returnInfo.getReturnCode()!=ReturnCode.TOKEN_LOCKED) {
 						DVRDevice.DEVICE_Conn = ConnStatus.NO_CONNECTED;

@@ -358,10 +358,10 @@ public class DeviceCommand {
 				isConnected = true;
 			} else if (returnInfo.getReturnCode() == ReturnCode.SESSION_START_FAIL) {
 				Log.d(TAG, "@@@@@@@@@@@@@@@@@@@@@@@@ someone holds the session");
-				ret = -3; // SESSION_START_FAIL
+				ret = ReturnCode.SESSION_START_FAIL.value();
 			} else if (returnInfo.getReturnCode() == ReturnCode.INVALID_PASSWORD) {
 				Log.d(TAG, "@@@@@@@@@@@@@@@@@@@@@@@@ the password is wrong");
-				ret = -29; // Invalid password
+				ret = ReturnCode.INVALID_PASSWORD.value();
 			} else {
 				throw new ConnectException("Fail to connect to server");
 			}

@@ -259,10 +259,10 @@ public class LantanexCR38 extends DeviceInterface {
         // Return values -3 and -29 end initialization here. Session-hold listeners get the
         // matching message, and initialize-complete listeners are never called. Any other return
         // value carries on with the setup below.
-        if (ret == -3) {
+        if (ret == ReturnCode.SESSION_START_FAIL.value()) {
             handleSessionHoldNotification("Someone holds the session.");
             return;
-        } else if (ret == -29) {
+        } else if (ret == ReturnCode.INVALID_PASSWORD.value()) {
             handleSessionHoldNotification("The password is wrong.");
             return;
         }

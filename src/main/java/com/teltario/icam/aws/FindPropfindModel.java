@@ -61,7 +61,7 @@ public class FindPropfindModel {
             	fid = Long.parseLong(response.getId());
             	Log.d(TAG, "FindPropfind "+FolderName+" Got ID:"+fid);
             } 
-            else if ( response.getStatus() == 0 || response.getStatus() == 218 ) 
+            else if ( response.getStatus() == 0 || response.getStatus() == FindPropfindHelper.STATUS_NOT_FOUND ) 
             {
             	fid = -999;
             }

@@ -118,25 +118,25 @@ class SettingsExpandableListAdapter extends BaseExpandableListAdapter {
         // Rows are picked by fixed group and child positions, so these pairs must match the order
         // of mListHeader and of the arrays in both maps. Reordering the settings needs this block
         // updated as well.
-        if (groupPosition == 4 && childPosition == 2) {
+        if (groupPosition == SettingsFragment.GROUP_SYSTEM && childPosition == SettingsFragment.SYSTEM_AUTO_RECORD) {
             setToggleButtonFunction(toggleButton, txtListInfo, childData,
                     toggleListeners.autoStartupRecordListener);
         }
-        else if (groupPosition == 4 && childPosition == 3) {
+        else if (groupPosition == SettingsFragment.GROUP_SYSTEM && childPosition == SettingsFragment.SYSTEM_VOICE_RECORDER) {
             setToggleButtonFunction(toggleButton, txtListInfo, childData, toggleListeners.switchMicrophoneListener);
         }
-        else if (groupPosition == 4 && childPosition == 5) {
+        else if (groupPosition == SettingsFragment.GROUP_SYSTEM && childPosition == SettingsFragment.SYSTEM_TIME_STAMP) {
             setToggleButtonFunction(toggleButton, txtListInfo, childData,
                     toggleListeners.timeStampOverlayListener);
         }
-        else if (groupPosition == 4 && childPosition == 7) {
+        else if (groupPosition == SettingsFragment.GROUP_SYSTEM && childPosition == SettingsFragment.SYSTEM_MOTION_DETECTION) {
             setToggleButtonFunction(toggleButton, txtListInfo, childData,
                     toggleListeners.motionDetectionListener);
         }
-        else if(groupPosition == 2 && childPosition == 0){
+        else if(groupPosition == SettingsFragment.GROUP_AUTO_UPDATE && childPosition == 0){
         	setToggleButtonFunction(toggleButton, txtListInfo, childData, toggleListeners.autoUploadListener);
         }
-        else if(groupPosition == 0 && childPosition == 1){
+        else if(groupPosition == SettingsFragment.GROUP_CAMERA && childPosition == SettingsFragment.CAMERA_ULTRA_WIDE_ANGEL_MODE){
         	setToggleButtonFunction(toggleButton, txtListInfo, childData, toggleListeners.ultraWideAngleListener);
         }
         else {

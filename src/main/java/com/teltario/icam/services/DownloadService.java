@@ -23,17 +23,17 @@ import com.teltario.icam.playback.bitmapfunUtil.AsyncTask;
 import com.teltario.icam.settings.PreferenceUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Downloads the ObjectItem entries passed in the start intent into the files folder, one at a
@@ -293,11 +293,9 @@ public class DownloadService extends Service {
 
         } catch (IOException e) {
         } finally {
-            closeQuietly(output);
-            closeQuietly(input);
-            if (conexion instanceof HttpURLConnection) {
-                ((HttpURLConnection) conexion).disconnect();
-            }
+            IOUtils.closeQuietly(output);
+            IOUtils.closeQuietly(input);
+            IOUtils.close(conexion);
         }
         
         // Reached after the copy loop or after an IOException. The early returns above skip the
@@ -317,15 +315,6 @@ public class DownloadService extends Service {
             return file.getCanonicalPath().startsWith(base);
         } catch (IOException e) {
             return false;
-        }
-    }
-    
-    private void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-            }
         }
     }
     

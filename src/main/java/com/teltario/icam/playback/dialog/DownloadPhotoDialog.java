@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.teltario.icam.R;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,6 +28,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Offers the photo download choices; any item starts downloading the file given to getInstance or setFileName
@@ -169,8 +170,8 @@ public class DownloadPhotoDialog extends DialogFragment{
             } catch (IOException e) {
                 downLoadFile.delete();
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                IOUtils.closeQuietly(output);
+                IOUtils.closeQuietly(input);
             }
 
             return null;
@@ -185,14 +186,6 @@ public class DownloadPhotoDialog extends DialogFragment{
         @Override
         protected void onPostExecute(String unused) {
             mProgressDialog.dismiss();
-        }
-
-        private void closeQuietly(Closeable stream) {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException ignored) {}
-            }
         }
 
         private void scanFile(File downloadedFile){

@@ -22,16 +22,16 @@ import android.widget.TextView;
 import com.teltario.icam.R;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Two choices from download_video_array: position 0 fetches the "_thm.mp4" variant, position 1 the
@@ -217,23 +217,14 @@ public class DownloadVideoDialog extends DialogFragment{
                 }
                 return null;
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
-                if (conexion instanceof HttpURLConnection){
-                    ((HttpURLConnection) conexion).disconnect();
-                }
+                IOUtils.closeQuietly(output);
+                IOUtils.closeQuietly(input);
+                IOUtils.close(conexion);
             }
             scanFile(downLoadFile);
 
             return null;
 
-        }
-
-        private void closeQuietly(Closeable c){
-            if (c == null) return;
-            try {
-                c.close();
-            } catch (IOException ignored) {}
         }
 
         /**

@@ -1,10 +1,13 @@
 /*
  * Plain stand-in for the Baidu sign-in SDK (a sign-in service, not rebuilt here): startOAuth
- * asks nobody and completes at once with a fresh access token made on this machine.
+ * asks nobody and, as the user's sign-in page would, completes later on the main thread with a
+ * fresh access token made on this machine.
  */
 package com.baidu.oauth;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
@@ -29,7 +32,12 @@ public class BaiduOAuth {
         }
     }
 
-    public void startOAuth(Context context, String apiKey, String[] permissions, OAuthListener listener) {
-        listener.onComplete(new BaiduOAuthResponse(UUID.randomUUID().toString()));
+    public void startOAuth(Context context, String apiKey, String[] permissions, final OAuthListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(new BaiduOAuthResponse(UUID.randomUUID().toString()));
+            }
+        });
     }
 }

@@ -24,7 +24,7 @@ public class BaiduHelper {
 	private static String mbOauth = "";
 	private static Handler mbUiThreadHandler = new Handler();
 	
-	public static void test_login()	{
+	public static void test_login(final List<File> files, final OnPrgressListener listener)	{
 		 final BaiduOAuth baiduOAuth = new BaiduOAuth();
 		 baiduOAuth.startOAuth(Globals.g_RootContext, mbApiKey,new String[]{"basic", "netdisk"}, new BaiduOAuth.OAuthListener() {
 			 
@@ -39,9 +39,10 @@ public class BaiduHelper {
 				 if(null != response){
 					 mbOauth = response.getAccessToken();
 					 // Persisted so that test_upload, which rereads the token from prefs, can use
-					 // it later.
+					 // it now and later.
 					 BaiduPrefs.setTokenValue(mbOauth);
 					 Toast.makeText(Globals.g_RootContext, "Login success", Toast.LENGTH_SHORT).show();
+					 test_upload(files, listener);
 				 }
 			 }
 			 

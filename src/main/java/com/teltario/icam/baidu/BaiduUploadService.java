@@ -85,10 +85,12 @@ public class BaiduUploadService extends Service {
 			fileList.add((File) mFiles[i]);
 		}
 		
-		// Nothing else in the app logs in; test_upload needs the stored token.
+		// Nothing else in the app logs in; test_upload needs the stored token, so without one the
+		// upload starts once the login has stored it.
 		if (BaiduPrefs.getToken() == null)
-			BaiduHelper.test_login();
-		BaiduHelper.test_upload(fileList, listener);
+			BaiduHelper.test_login(fileList, listener);
+		else
+			BaiduHelper.test_upload(fileList, listener);
 	}
 	
 	private void sendNotification(CharSequence content, int percentage) {

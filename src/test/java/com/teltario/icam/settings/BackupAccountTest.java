@@ -1,9 +1,12 @@
 package com.teltario.icam.settings;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
@@ -18,6 +21,7 @@ import com.teltario.icam.MainActivity;
 import com.teltario.icam.PhoneHost;
 import com.teltario.icam.R;
 import com.teltario.icam.aws.AWSPrefs;
+import com.teltario.icam.services.DownloadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.WebStorageStandIn;
+
+import java.util.Collections;
 
 /**
  * Backup settings: the web-storage account row, the auto-upload toggle and the first-launch
@@ -118,6 +124,22 @@ public class BackupAccountTest {
 		assertTrue(host.runUntil(() -> AWSPrefs.getQuickFolderId(aws) > 0, 5000));
 		long sync = host.webStorage.folderId(PhoneHost.USER, WebStorageStandIn.ROOT, "MySyncFolder");
 		assertEquals(host.webStorage.folderId(PhoneHost.USER, sync, "iCam Upload"), (long) AWSPrefs.getQuickFolderId(aws));
+	}
+
+	@Test
+	public void logoutDuringADownloadWarnsThenCancelsItAndLogsOut() throws Exception {
+		start(true);
+		host.storeAccount();
+		MainActivity activity = host.launch();
+		host.afterNetworkReceiver();
+		ActivityManager.RunningServiceInfo download = new ActivityManager.RunningServiceInfo();
+		download.service = new ComponentName(host.app, DownloadService.class);
+		download.started = true;
+		shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(download));
+
+		accountRow(settings(activity), 1);
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("", aws.getString("Userid", ""));
 	}
 
 	@Test

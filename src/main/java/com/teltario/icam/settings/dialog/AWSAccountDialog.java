@@ -113,9 +113,8 @@ public class AWSAccountDialog extends DialogFragment {
 						ASUSWebstorage.awsInterface.pauseUpload();
 					} catch (RemoteException e) {
 					}
-					
-					ASUSWebstorage.logout();
 				}
+				ASUSWebstorage.logout();
 			}
 		});
 		builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -40,7 +40,7 @@ public class AreaApiConfig {
 					apicfg.userid = s;
 				s = br.readLine();
 				if (s != null)
-					apicfg.hashedPwd = s;
+					apicfg.orgPwd = s;
 				s = br.readLine();
 				if (s != null)
 					apicfg.setToken(s);

@@ -5,8 +5,8 @@
  * SD card over HTTP on port 80. Its state is real: the session and its token, every setting (kept
  * and reported back by GET_ALL and GET), record, time-lapse, burst and photo, and the card, a
  * folder on this machine holding DCIM/ that plays the camera's /tmp/fuse_d. A run can make it send
- * any notification, hold the session for another phone, leave a request unanswered and drop the
- * connection.
+ * any notification, hold the session for another phone, leave a request unanswered, hold a file's
+ * download and drop the connection.
  */
 package standin;
 
@@ -39,7 +39,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -87,6 +89,7 @@ public class CameraStandIn {
     private final File card;
     private final Map<String, String> settings = new LinkedHashMap<>();
     private final Set<Integer> ignored = new HashSet<>();
+    private final Map<String, CountDownLatch> heldFiles = new ConcurrentHashMap<>();
     private final List<Socket> connections = new CopyOnWriteArrayList<>();
     private final Random random = new Random();
 
@@ -127,6 +130,7 @@ public class CameraStandIn {
         daemon(() -> accept(dataServer, false), true);
         httpServer = HttpServer.create(new InetSocketAddress(HOST, HTTP_PORT), 0);
         httpServer.createContext("/", this::serveHttp);
+        httpServer.setExecutor(Executors.newCachedThreadPool(r -> daemon(r, false)));
         httpServer.start();
     }
 
@@ -175,6 +179,11 @@ public class CameraStandIn {
     /** The next request with this msg_id gets no reply. */
     public synchronized void ignoreNext(int msgId) {
         ignored.add(msgId);
+    }
+
+    /** Downloads of the named file wait until the latch opens. */
+    public void holdFile(String name, CountDownLatch until) {
+        heldFiles.put(name, until);
     }
 
     /** Closes the phone's command and data connections. */
@@ -619,6 +628,14 @@ public class CameraStandIn {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
+        }
+        CountDownLatch hold = heldFiles.get(f.getName());
+        if (hold != null) {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         byte[] body;
         if (f.isDirectory()) {

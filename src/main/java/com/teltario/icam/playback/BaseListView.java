@@ -25,6 +25,7 @@ public class BaseListView extends ListView implements AdapterView.OnItemClickLis
     private ImageFetcher mDetailFetcher;
     private PlaybackFragment mPlaybackFragment;
     private OnPlayBackControlClickListener mOnUpDownLoadBtnClickListener;
+    private PlayMediaThread mPlayTask;
 
     public BaseListView(Context context, PlaybackFragment fragment) {
         super(context);
@@ -59,12 +60,16 @@ public class BaseListView extends ListView implements AdapterView.OnItemClickLis
         ObjectItem objectItem = (ObjectItem) btn.getTag();
         mSelectedFilePathName = objectItem.mUrl.toString();
         
-        // Both branches start the same task; only on API 11 and later is the thread pool executor
-        // requested.
+        // A task still loading an earlier click is cancelled, so its results never reach the
+        // player. Both branches start the same task; only on API 11 and later is the thread pool
+        // executor requested.
+        if (mPlayTask != null)
+            mPlayTask.cancel(false);
+        mPlayTask = new PlayMediaThread(objectItem);
         if (Build.VERSION.SDK_INT >= 11)
-            new PlayMediaThread(objectItem).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            mPlayTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         else
-            new PlayMediaThread(objectItem).execute(new Void[0]);
+            mPlayTask.execute(new Void[0]);
     }
         
     public int getSelectedPosition() {

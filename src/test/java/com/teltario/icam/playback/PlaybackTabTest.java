@@ -38,12 +38,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The playback tab's jobs, run from MainActivity against the camera stand-in: the camera's and
@@ -206,6 +208,29 @@ public class PlaybackTabTest {
 		}
 		view(R.id.play_media_btn).performClick();
 		assertNotNull(host.deviceNotFoundDialog(activity));
+	}
+
+	@Test
+	public void ofRowsClickedInQuickSuccessionTheLastIsShown() throws Exception {
+		host = new PhoneHost(true);
+		String slow = host.camera.addPhoto();
+		host.camera.addPhoto();
+		CountDownLatch held = new CountDownLatch(1);
+		host.camera.holdFile(slow, held);
+		launch();
+		BaseListView photos = open(1, 2);
+		int first = slow.equals(title(photos, 0)) ? 0 : 1, last = 1 - first;
+
+		// The first row's photo is still on its way when the second row is clicked and shown.
+		photos.performItemClick(row(photos, first), first, first);
+		select(photos, last);
+		held.countDown();
+		assertTrue(hasBitmap(row(photos, first)));
+		host.runUntil(() -> false, 500);
+		View shown = row(photos, last);
+		assertTrue(hasBitmap(shown));
+		assertSame(((BitmapDrawable) ((ImageView) shown.findViewById(R.id.playback_preview_img)).getDrawable()).getBitmap(),
+				ReflectionHelpers.getField(playback.player, "mBitmap"));
 	}
 
 	@Test
